@@ -1,0 +1,19 @@
+package com.mivorio.dev201115.app190968;
+
+/**
+ * One queued icon lookup. The caller sets callback and resourceId after construction.
+ */
+final class IconRequest {
+    final IconLoader owner;
+    public DrawableCallback callback;
+    public int resourceId;
+
+    private IconRequest(final IconLoader owner) {
+        super();
+        this.owner = owner;
+    }
+
+    IconRequest(final IconLoader owner, final byte ignored) {
+        this(owner);
+    }
+}

@@ -1,0 +1,1 @@
+package com.mivorio.dev201115.app190968;
