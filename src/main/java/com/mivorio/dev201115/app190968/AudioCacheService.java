@@ -481,7 +481,7 @@ public class AudioCacheService extends Service implements AudioCache {
             filter.addAction("com.mivorio.dev201115.app190968.FileDownloader.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            downloaderReceiver = new FileDownloaderReceiver(this);
 
             if (null != downloaderReceiver) {
                 registerAppReceiver(downloaderReceiver, filter);
@@ -495,7 +495,7 @@ public class AudioCacheService extends Service implements AudioCache {
             filter.addAction("com.mivorio.dev201115.app190968.AudioCacheSaver.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            saverReceiver = new AudioCacheSaverReceiver(this);
 
             if (null != saverReceiver) {
                 registerAppReceiver(saverReceiver, filter);
@@ -511,7 +511,7 @@ public class AudioCacheService extends Service implements AudioCache {
             filter.addAction("com.mivorio.dev201115.app190968.AudioCacheLoader.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(
+            loaderReceiver = new AudioCacheLoaderReceiver(
                     this);
 
             if (null != loaderReceiver) {
@@ -622,7 +622,235 @@ public class AudioCacheService extends Service implements AudioCache {
     //internal cache
     AudioCache cache = new AudioCacheMap();
     private final Handler handler = new Handler();
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
+
+    /**
+     * Applies AudioCacheLoader results. Replies whose FILENAME does not match loadingFile are ignored,
+     * so a stale load never replaces the cache.
+     */
+    public static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+
+        final AudioCacheService service;
+
+        public AudioCacheLoaderReceiver(
+                AudioCacheService audioCacheService) {
+            this.service = audioCacheService;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+
+            if ("com.mivorio.dev201115.app190968.AudioCacheLoader.broadcast.LOADED".equals(action)) {
+                final String fileName = intent
+                        .getStringExtra("com.mivorio.dev201115.app190968.extra.FILENAME");
+
+                //check to see if this is a message for us
+                if (null != fileName && fileName.equals(service.loadingFile)) {
+                    service.loadedFile = fileName;
+
+                    //set the cache in memory
+                    service.cache = (AudioCacheMap) intent
+                            .getParcelableExtra("com.mivorio.dev201115.app190968.extra.AUDIO_CACHE");
+
+                    if (fileName.equals(service.queuedLoad)) {
+                        service.queuedLoad = "";
+                    }
+
+                    service.cache.addListener(new CacheReceiverListener(this));
+
+                    //send our own broadcast
+                    service.broadcastLoaded(fileName);
+
+                    // loadingFile is cleared only after the broadcast, so the same file cannot be
+                    // reloaded until this reply has been handled.
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+
+            } else if ("com.mivorio.dev201115.app190968.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
+                final String fileName = intent
+                        .getStringExtra("com.mivorio.dev201115.app190968.extra.FILENAME");
+
+                //check to see if this is a message for us
+                if (null != fileName && fileName.equals(service.loadingFile)) {
+                    //send our own broadcast
+                    service.broadcastCancelled(fileName);
+
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            } else if ("com.mivorio.dev201115.app190968.AudioCacheLoader.broadcast.ERROR".equals(action)) {
+                final String fileName = intent
+                        .getStringExtra("com.mivorio.dev201115.app190968.extra.FILENAME");
+
+                //check to see if this is a message for us
+                if (null != fileName && fileName.equals(service.loadingFile)) {
+                    //send our own broadcast
+                    service.broadcastError();
+
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            }
+        }
+    }
+
+    /**
+     * Handles AudioCacheSaver replies matched against savingFile. A save that is saved, cancelled or
+     * failed always releases the queued load, so a failed save still lets the switch requested by
+     * play() go ahead.
+     */
+    public static class AudioCacheSaverReceiver extends BroadcastReceiver {
+
+        final AudioCacheService service;
+
+        public AudioCacheSaverReceiver(
+                AudioCacheService audioCacheService) {
+            this.service = audioCacheService;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+
+            if ("com.mivorio.dev201115.app190968.AudioCacheSaver.broadcast.SAVED".equals(action)) {
+                final String fileName = intent
+                        .getStringExtra("com.mivorio.dev201115.app190968.extra.FILENAME");
+
+                //check to see if this is a message for us
+                if (null != fileName && fileName.equals(service.savingFile)) {
+                    //send our own broadcast
+                    service.broadcastSaved(fileName);
+                    service.saving = false;
+                    // savingFile is cleared before the queued load starts, so a later save of the same
+                    // file is accepted.
+                    service.savingFile = "";
+
+                    if (null != service.queuedLoad && service.queuedLoad.length() > 0) {
+                        service.startLoad(service.queuedLoad);
+                        // Cleared even when startLoad ignored the request (the same file was already
+                        // loading, or cache is null), so a queued load is tried at most once.
+                        service.queuedLoad = "";
+                    }
+                }
+
+            } else if ("com.mivorio.dev201115.app190968.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
+                final String fileName = intent
+                        .getStringExtra("com.mivorio.dev201115.app190968.extra.FILENAME");
+
+                //check to see if this is a message for us
+                if (null != fileName && fileName.equals(service.savingFile)) {
+                    //send our own broadcast
+                    service.broadcastCancelled(fileName);
+                    service.saving = false;
+                    service.savingFile = "";
+
+                    if (null != service.queuedLoad && service.queuedLoad.length() > 0) {
+                        service.startLoad(service.queuedLoad);
+                        service.queuedLoad = "";
+                    }
+                }
+            } else if ("com.mivorio.dev201115.app190968.AudioCacheSaver.broadcast.ERROR".equals(action)) {
+                final String fileName = intent
+                        .getStringExtra("com.mivorio.dev201115.app190968.extra.FILENAME");
+
+                //check to see if this is a message for us
+                if (null != fileName && fileName.equals(service.savingFile)) {
+                    //send our own broadcast
+                    service.broadcastError();
+                    service.saving = false;
+                    service.savingFile = "";
+
+                    if (null != service.queuedLoad && service.queuedLoad.length() > 0) {
+                        service.startLoad(service.queuedLoad);
+                        service.queuedLoad = "";
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Maps FileDownloader broadcasts onto cache states. A uri that is not in the cache is ignored, so
+     * downloads started by other code leave the map untouched.
+     */
+    public static class FileDownloaderReceiver extends BroadcastReceiver {
+
+        final AudioCacheService service;
+
+        public FileDownloaderReceiver(
+                AudioCacheService audioCacheService) {
+            this.service = audioCacheService;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+
+            // Moves the item from QUEUED to DOWNLOADING. That is the state cancelDownload checks
+            // before it sends a cancel.
+            if ("com.mivorio.dev201115.app190968.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
+                final String from = intent.getStringExtra("com.mivorio.dev201115.app190968.extra.FROM_URI");
+
+                if (null != from && from.length() > 0 && service.cache.hasItem(from)) {
+                    final String to = intent.getStringExtra("com.mivorio.dev201115.app190968.extra.TO_PATH");
+
+                    //update the cache map
+                    service.cache.setState(from, CacheStatus.DOWNLOADING);
+                    //send our own broadcast
+                    service.broadcastDownloading(from, to);
+                }
+            }
+
+            // A plain if rather than else-if, but an action matches only one constant, so only one
+            // branch runs.
+            if ("com.mivorio.dev201115.app190968.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
+
+                final String from = intent.getStringExtra("com.mivorio.dev201115.app190968.extra.FROM_URI");
+
+                if (null != from && from.length() > 0 && service.cache.hasItem(from)) {
+                    final String to = intent.getStringExtra("com.mivorio.dev201115.app190968.extra.TO_PATH");
+
+                    //update the cache map
+                    service.cache.setBoolean(from, true);
+                    service.cache.setState(from, CacheStatus.DOWNLOADED);
+
+                    //send our own broadcast
+
+                    boolean autoplay = intent.getBooleanExtra(
+                            "com.mivorio.dev201115.app190968.extra.AUTOPLAY", false);
+                    service.broadcastDownloaded(from, to, autoplay);
+
+                }
+            } else if ("com.mivorio.dev201115.app190968.FileDownloader.broadcast.CANCELLED".equals(action)) {
+                final String from = intent.getStringExtra("com.mivorio.dev201115.app190968.extra.FROM_URI");
+
+                // A cancelled download only updates the state. This receiver sends no broadcast of its
+                // own for it.
+                if (null != from && from.length() > 0 && service.cache.hasItem(from)) {
+                    //update the cache map
+                    service.cache.setState(from, CacheStatus.CANCELLED);
+                }
+            } else if ("com.mivorio.dev201115.app190968.FileDownloader.broadcast.ERROR".equals(action)) {
+                final String from = intent.getStringExtra("com.mivorio.dev201115.app190968.extra.FROM_URI");
+
+                if (null != from && from.length() > 0 && service.cache.hasItem(from)) {
+                    //update the cache map
+                    service.cache.setState(from, CacheStatus.ERROR);
+                    //send our own broadcast
+                    final String msg = intent
+                            .getStringExtra("com.mivorio.dev201115.app190968.extra.ERROR_MESSAGE");
+
+                    if (null != msg && msg.length() > 0) {
+                        service.broadcastFileError(msg);
+                    } else {
+                        service.broadcastError();
+                    }
+                }
+            }
+        }
+    }
 }

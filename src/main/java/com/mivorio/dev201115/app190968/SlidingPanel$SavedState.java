@@ -1,1 +1,0 @@
-package com.mivorio.dev201115.app190968;
