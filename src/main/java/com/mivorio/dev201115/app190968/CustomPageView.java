@@ -138,6 +138,15 @@ public abstract class CustomPageView {
 	protected void onHide(Activity activity) {
 	}
 
+	protected void onActivityCreated(Activity activity) {
+	}
+
+	protected void onActivityStarted(Activity activity) {
+	}
+
+	protected void onActivityResumed(Activity activity) {
+	}
+
 	protected abstract int getStubId();
 
 	protected abstract int getLayoutId();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Placeholder network that never displays anything. Layout and stub ids are 0, and every action
  * reports false.
  */
-public final class EmptyFallbackNetwork extends CustomPageView {
+public class EmptyFallbackNetwork extends CustomPageView {
 
     @Override
     protected final boolean onViewInflated(Activity activity, View view) {
