@@ -82,7 +82,7 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
    		if (bar != null) {
    			
     		if (standardNavigation)  {
-    			ActionBarHelper.setupActionBar(bar, true, false);
+    			ActionBarHelper.configureDisplay(bar, true, false);
     			ActionBarHelper.setTitle(bar, getString(R.string.app_name));
                 bar.setHomeButtonEnabled(false);
             }
@@ -90,7 +90,7 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
     			if (navigationIndex == -1) {
     				navigationIndex = ActionBarHelper.getNavigationIndex(this);
     			}
-   				ActionBarHelper.setupActionBar(bar, false, galleryProvider.isEnabled(this, "gallery"));   				
+   				ActionBarHelper.configureDisplay(bar, false, galleryProvider.isEnabled(this, "gallery"));   				
    	        	ActionBarHelper.setupNavigation(this, bar, navigationIndex);
     		}
        	}
