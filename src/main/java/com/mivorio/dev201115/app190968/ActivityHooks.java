@@ -1,7 +1,7 @@
 package com.mivorio.dev201115.app190968;
 
 import android.app.Activity;
-import android.view.View;
+import android.view.ViewStub;
 import android.widget.LinearLayout;
 
 /**
@@ -15,13 +15,13 @@ public final class ActivityHooks {
 	}
 
 	/**
-	 * Adds the ad space at the end of the root. The banner network goes first; when it shows
-	 * nothing, the fallback manager picks a network for the space.
+	 * Adds the ad space, an empty stub, at the end of the root. The banner network goes first; when
+	 * it shows nothing, the fallback manager picks a network to take the stub's place.
 	 */
 	public static void setupAds(Activity activity, LinearLayout root) {
 		FallbackNetworkManager.onActivityCreated(activity);
 		if (!new DisabledBannerAd().show(activity)) {
-			View adSpace = new View(activity);
+			ViewStub adSpace = new ViewStub(activity);
 			root.addView(adSpace);
 			fallbackNetworkManager.onAttach(activity, adSpace);
 		}
