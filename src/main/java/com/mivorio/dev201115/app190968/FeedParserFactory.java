@@ -18,7 +18,7 @@ public final class FeedParserFactory {
    * content, pubdate, updated, encoded, then the ITEM tag. After them come the feed's own
    * elements, then its items.
    */
-  public final void addEntryFields(ArrayList<com.b.a.a.b<FeedWriter>> eventList, FeedRecord feed,
+  public final void addParsers(ArrayList<com.b.a.a.b<FeedWriter>> eventList, FeedRecord feed,
       boolean includeItems, boolean strip, boolean media) {
     Map<String, String> fields = feed.getFields();
     String field = null;

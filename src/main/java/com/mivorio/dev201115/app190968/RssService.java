@@ -167,7 +167,7 @@ public class RssService extends IntentService
 			        try {
 			        	stream = new PushbackInputStream(is, 1024);
 			        	Object parserDefaults = com.b.a.a_2.a;
-			        	ArrayList<com.b.a.a.b> parsers = new ArrayList<com.b.a.a.b>();
+			        	ArrayList<com.b.a.a.b<FeedWriter>> parsers = new ArrayList<com.b.a.a.b<FeedWriter>>();
 			        	feedParserFactory.addParsers(parsers, new RssFeedHandler(true), true, false, false);
 			        	com.b.a.a.b[] parserArray = parsers.toArray(new com.b.a.a.b[parsers.size()]);
 			        	sharedAdapterCache = new com.b.a.a_2<FeedWriter>(parserArray);
@@ -263,7 +263,7 @@ public class RssService extends IntentService
 						bAtom = true;
 					}
 					Object parserDefaults = com.b.a.a_2.a;
-					ArrayList<com.b.a.a.b> parsers = new ArrayList<com.b.a.a.b>();
+					ArrayList<com.b.a.a.b<FeedWriter>> parsers = new ArrayList<com.b.a.a.b<FeedWriter>>();
 					// Parsers are added in a fixed order: RDF and RSS 1.0, then RSS, then Atom. An
 					// unrecognised feed gets both RSS and Atom.
 					if ( bRDF )
