@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -20,7 +21,7 @@ import java.net.URL;
 
 /**
  * The feed store: the channels and entries of RssDatabaseHelper. entries/<id> is one entry, and
- * its file is the entry's thumbnail, fetched from its thumb URL into the app's cache folder.
+ * its file is the entry's thumbnail, kept in the app's cache folder.
  */
 public final class RssFeedProvider extends ContentProvider
 {
@@ -91,9 +92,17 @@ public final class RssFeedProvider extends ContentProvider
 
     public final Uri insert(Uri uri, ContentValues values)
     {
-        long id = helper.getWritableDatabase().insert(table(uri), null, values);
+        SQLiteDatabase database = helper.getWritableDatabase();
+        long id = database.insert(table(uri), null, values);
         if(id == -1)
             return null;
+        if(MATCHER.match(uri) != CHANNELS)
+        {
+            // Every entry names the file its thumbnail is kept in; RssDatabaseHelper deletes it.
+            ContentValues data = new ContentValues();
+            data.put("_data", Environment.getExternalStorageDirectory() + "/Android/data/com.mivorio.dev201115.app190968/cache/thumb_" + id);
+            database.update("rssfeed_entry", data, "_id=?", new String[] { String.valueOf(id) });
+        }
         getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(MATCHER.match(uri) == CHANNELS ? ChannelContract.CONTENT_URI : EntryContract.CONTENT_URI, id);
     }
@@ -115,33 +124,32 @@ public final class RssFeedProvider extends ContentProvider
     }
 
     /**
-     * The file that the entry's _data names; when it is missing, the thumb URL is fetched into
-     * the cache folder and _data set to it.
+     * The file that the entry's _data names, fetched from its thumb URL when it is missing.
      */
     public final ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException
     {
         if(MATCHER.match(uri) != ENTRY)
             throw new FileNotFoundException(uri.toString());
-        String path = null;
+        File file = null;
         String thumb = null;
         Cursor cursor = query(uri, new String[] { "_data", "thumb" }, null, null, null);
-        if(cursor.moveToFirst())
+        if(cursor.moveToFirst() && cursor.getString(0) != null)
         {
-            path = cursor.getString(0);
+            file = new File(cursor.getString(0));
             thumb = cursor.getString(1);
         }
         cursor.close();
-        if(path == null || !new File(path).exists())
+        if(file == null)
+            throw new FileNotFoundException(uri.toString());
+        if(!file.exists())
         {
             if(thumb == null || thumb.equals(""))
                 throw new FileNotFoundException(uri.toString());
-            File dir = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.mivorio.dev201115.app190968/cache");
-            path = new File(dir, "thumb_" + uri.getLastPathSegment()).getPath();
             try
             {
-                dir.mkdirs();
+                file.getParentFile().mkdirs();
                 InputStream in = new URL(thumb).openStream();
-                OutputStream out = new FileOutputStream(path);
+                OutputStream out = new FileOutputStream(file);
                 byte buffer[] = new byte[4096];
                 for(int count; (count = in.read(buffer)) != -1;)
                     out.write(buffer, 0, count);
@@ -150,14 +158,10 @@ public final class RssFeedProvider extends ContentProvider
             }
             catch(IOException e)
             {
-                new File(path).delete();
+                file.delete();
                 throw new FileNotFoundException(e.getMessage());
             }
-            ContentValues values = new ContentValues();
-            values.put("_data", path);
-            // Written past update(): the row's shown fields are unchanged, so no one is notified.
-            helper.getWritableDatabase().update("rssfeed_entry", values, "_id=?", new String[] { uri.getLastPathSegment() });
         }
-        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 }
