@@ -283,7 +283,7 @@ public class Podcast1857_PlaylistManager extends IntentService
                         if (saveAfterExpanding)
                             savePlaylist(playlist, filename);
                     }
-                    else
+                    else if (!cancelRequested)
                     {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
