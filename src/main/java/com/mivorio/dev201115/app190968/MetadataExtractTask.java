@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 public final class MetadataExtractTask extends AsyncTask<AssetFileDescriptor, Object, LoadResult> implements CancelableFuture {
     private DataLoadCallback listener;
 
@@ -27,7 +29,11 @@ public final class MetadataExtractTask extends AsyncTask<AssetFileDescriptor, Ob
                 e.printStackTrace();
             } finally {
                 // Runs on both success and failure, so the retriever is always released.
-                metadataRetriever.release();
+                try {
+                    metadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return LoadResult.empty();
