@@ -1,0 +1,172 @@
+package com.mivorio.dev201115.app190968;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioServiceTest {
+	static final String ACTION = "com.mivorio.dev201115.app190968.audio.action.";
+
+	/** Records what the service reports through its hooks and retries. */
+	public static class RecordingService extends AudioService {
+		final List<Long> retryDelays = new ArrayList<>();
+		final List<Long> progress = new ArrayList<>();
+
+		@Override
+		void scheduleRetry(String source, long delay) {
+			retryDelays.add(delay);
+		}
+
+		@Override
+		protected void onTrackProgress(String url, long elapsed) {
+			progress.add(elapsed);
+		}
+	}
+
+	HttpServer server;
+	String base;
+	ServiceController<RecordingService> controller;
+	RecordingService service;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		serve("/stream", "audio/mpeg", "ID3");
+		serve("/list.m3u", "audio/x-mpegurl", "#EXTM3U\n#EXTINF:-1,One\n" + base + "/stream?a\n" + base + "/stream?b\n");
+		serve("/list.pls", "audio/x-scpls", "[playlist]\nNumberOfEntries=1\nFile1=" + base + "/stream?x=1\nTitle1=S\n");
+		serve("/empty.m3u", "audio/x-mpegurl", "#EXTM3U\n");
+		serve("/page.pls", "text/html", "<html></html>");
+		server.start();
+		controller = Robolectric.buildService(RecordingService.class).create();
+		service = controller.get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+	}
+
+	void serve(String path, String type, String body) {
+		server.createContext(path, exchange -> {
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", type);
+			exchange.sendResponseHeaders(200, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+	}
+
+	static AudioItem item(AudioSourceType type, String url, String path) {
+		AudioItemBuilder builder = new AudioItemBuilder();
+		builder.title = "Morning show";
+		builder.sourceType = type;
+		builder.url = url;
+		builder.path = path;
+		return builder.build();
+	}
+
+	void send(String action, AudioItem item) {
+		Intent intent = new Intent(ACTION + action, null, RuntimeEnvironment.getApplication(), AudioService.class);
+		if (item != null) {
+			intent.putExtra(AudioService.EXTRA_AUDIO_ITEM, item);
+		}
+		controller.withIntent(intent).startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the background tasks report and the player get ready. */
+	void settle(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	void playAndSettle(AudioItem item) throws InterruptedException {
+		send("PLAY", item);
+		settle(() -> service.state == PlaybackState.Playing);
+	}
+
+	Notification notification() {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(manager).getNotification(service.getPlayAction().hashCode());
+	}
+
+	@Test
+	public void playsAStreamPausesResumesAndStops() throws Exception {
+		send("PAUSE_IF_PLAYING", null);
+		assertEquals(PlaybackState.Stopped, service.state);
+
+		playAndSettle(item(AudioSourceType.URI, base + "/stream", ""));
+		assertTrue(service.player.isPlaying());
+		assertEquals(FocusState.Focused, service.focusState);
+		assertEquals("Morning show (playing)", shadowOf(notification()).getContentTitle());
+
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		assertFalse(service.progress.isEmpty());
+		assertTrue(service.progress.get(service.progress.size() - 1) > 0);
+
+		send("PAUSE", null);
+		assertEquals(PlaybackState.Paused, service.state);
+		assertFalse(service.player.isPlaying());
+		send("PLAY_IF_PAUSED", null);
+		assertEquals(PlaybackState.Playing, service.state);
+		assertTrue(service.player.isPlaying());
+
+		send("STOP", null);
+		assertEquals(PlaybackState.Stopped, service.state);
+		assertNull(service.player);
+		assertNull(notification());
+	}
+
+	@Test
+	public void playlistsPlayTheirFirstStreamOrFallBack() throws Exception {
+		playAndSettle(item(AudioSourceType.PLAYLIST, "", base + "/list.m3u"));
+		assertEquals(base + "/stream?a", service.player.url);
+		playAndSettle(item(AudioSourceType.PLAYLIST, "", base + "/list.pls"));
+		assertEquals(base + "/stream?x=1", service.player.url);
+		// no stream in it: the playlist URL itself is played
+		playAndSettle(item(AudioSourceType.PLAYLIST, "", base + "/empty.m3u"));
+		assertEquals(base + "/empty.m3u", service.player.url);
+
+		send("PLAY", item(AudioSourceType.PLAYLIST, "", base + "/page.pls"));
+		settle(() -> service.lastBad7Html != null);
+		assertEquals(base + "/page.pls", service.lastBad7Html);
+		assertNull(service.player);
+		assertNull(service.playlistTask);
+	}
+}
