@@ -48,6 +48,14 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	}
 
     @Override
+    protected final void onLayout(boolean changed, int left, int top, int right, int bottom)
+    {
+        super.onLayout(changed, left, top, right, bottom);
+        // A double tap steps by a third of the zoom range of the image shown.
+        scaleStep = getMaxZoom() / 3F;
+    }
+
+    @Override
     protected final void onScaleChanged(float f)
     {
         super.onScaleChanged(f);

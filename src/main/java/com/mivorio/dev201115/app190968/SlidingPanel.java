@@ -40,7 +40,7 @@ public class SlidingPanel extends LinearLayout {
     static class SavedState extends BaseSavedState {
 		int savedValue;
 
-		private SavedState(Parcel in) {
+		SavedState(Parcel in) {
 			super(in);
 			savedValue = in.readInt();
 		}
