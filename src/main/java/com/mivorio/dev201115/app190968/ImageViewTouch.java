@@ -51,7 +51,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         super.onLayout(changed, left, top, right, bottom);
-        // A double tap steps by a third of the zoom range of the image shown.
+        // A double tap steps by a third of the maximum zoom of the image shown.
         scaleStep = getMaxZoom() / 3F;
     }
 

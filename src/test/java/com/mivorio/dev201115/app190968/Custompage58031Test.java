@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,16 +20,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Custompage58031Test {
 
+	private Custompage58031 page;
+	private WebView webView;
+
+	@Before
+	public void open() {
+		page = Robolectric.buildActivity(Custompage58031.class).setup().get();
+		webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	@Test
 	public void showsItsAssetPageAndUpClosesIt() throws Exception {
-		Custompage58031 page = Robolectric.buildActivity(Custompage58031.class).setup().get();
-		WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 		String url = shadowOf(webView).getLastLoadedUrl();
 		assertEquals("file:///android_asset/custompage58031.html", url);
 		try (InputStream in = page.getAssets().open(url.substring(url.lastIndexOf('/') + 1))) {
 			assertTrue(new Scanner(in).useDelimiter("\\A").next().contains("<h1>Custom page</h1>"));
 		}
-		assertTrue(shadowOf(webView).getWebChromeClient() instanceof CustomChromeClient);
 
 		shadowOf(page).clickMenuItem(android.R.id.home);
 		assertTrue(page.isFinishing());
@@ -36,8 +43,7 @@ public class Custompage58031Test {
 
 	@Test
 	public void geolocationIsGrantedOnlyWhenEnabledAndQuotaIsDoubled() {
-		Custompage58031 page = Robolectric.buildActivity(Custompage58031.class).setup().get();
-		WebChromeClient client = new CustomChromeClient(page);
+		WebChromeClient client = shadowOf(webView).getWebChromeClient();
 		List<String> granted = new ArrayList<>();
 		client.onGeolocationPermissionsShowPrompt("http://a.test",
 				(origin, allow, retain) -> granted.add(origin + allow + retain));
