@@ -56,7 +56,7 @@ public class DashboardTest {
 	public void tapOnASectionOpensItAndHomeReturnsToTheDashboard() throws Exception {
 		Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
 		GridView grid = laidOutGrid(dashboard);
-		int position = 2;
+		int position = 1;
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		Intent started = shadowOf(dashboard).getNextStartedActivity();
 		assertEquals(dashboard.getPackageName() + "." + dashboard.getClassNamesArray(dashboard)[position],
