@@ -456,7 +456,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     void scheduleResolve(final String source, final long delay) {
         final UrlResolveTask task = new UrlResolveTask(new UrlResolveListener(this));
         resolveTask = task;
-        handler.postDelayed(() -> task.execute(source), delay);
+        handler.postDelayed(() -> {
+            if (!task.isCancelled()) {
+                task.execute(source);
+            }
+        }, delay);
     }
 
     void scheduleRetry(final String source, final long delay) {

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -18,6 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -45,6 +48,7 @@ public class AudioServiceTest {
 		@Override
 		void scheduleRetry(String source, long delay) {
 			retryDelays.add(delay);
+			super.scheduleRetry(source, delay);
 		}
 
 		@Override
@@ -60,7 +64,7 @@ public class AudioServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 10));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		serve("/stream", "audio/mpeg", "ID3");
@@ -108,9 +112,13 @@ public class AudioServiceTest {
 
 	/** Lets the background tasks report and the player get ready. */
 	void settle(BooleanSupplier done) throws InterruptedException {
+		settle(done, 20);
+	}
+
+	void settle(BooleanSupplier done, long step) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
 		}
 		assertTrue(done.getAsBoolean());
 	}
@@ -168,5 +176,42 @@ public class AudioServiceTest {
 		assertEquals(base + "/page.pls", service.lastBad7Html);
 		assertNull(service.player);
 		assertNull(service.playlistTask);
+	}
+
+	@Test
+	public void focusLossDucksOrHoldsAndGainPlaysOn() throws Exception {
+		playAndSettle(item(AudioSourceType.URI, base + "/stream", ""));
+		service.audioManager.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+		assertTrue(service.player.isPlaying());
+		assertEquals(0.1f, shadowOf(service.player).getLeftVolume(), 1e-6f);
+		service.audioManager.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		assertFalse(service.player.isPlaying());
+		assertEquals(FocusState.NoFocusNoDuck, service.focusState);
+		service.audioManager.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertTrue(service.player.isPlaying());
+		assertEquals(1f, shadowOf(service.player).getLeftVolume(), 1e-6f);
+	}
+
+	@Test
+	public void resolvesAreRepeatedWithinTheirDelaysAndLimits() throws Exception {
+		// a resolved stream is looked at again, not sooner than after 10 s
+		playAndSettle(item(AudioSourceType.URI, base + "/stream", ""));
+		assertEquals(Arrays.asList(10000L), service.retryDelays);
+		assertEquals(0, service.retryCount);
+
+		// a URL that does not resolve still plays, and is tried again 15 s apart, five times in all
+		service.retryDelays.clear();
+		playAndSettle(item(AudioSourceType.URI, base + "/missing", ""));
+		settle(() -> service.retryCount == AudioService.MAX_RETRIES_CONNECTED, 1000);
+		assertEquals(Collections.nCopies(4, 15000L), service.retryDelays);
+
+		// offline: the retry delay is capped at 60 s, three tries in all
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		service.retryDelays.clear();
+		playAndSettle(item(AudioSourceType.URI, base + "/gone", ""));
+		settle(() -> service.retryCount == AudioService.MAX_RETRIES_DISCONNECTED, 5000);
+		ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+		assertEquals(Collections.nCopies(2, 60000L), service.retryDelays);
 	}
 }
