@@ -46,6 +46,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
      * The item as it was asked for; its playlist URL is played when the playlist gives nothing.
      */
     AudioItem fallbackItem;
+    AudioCacheService cacheService;
+    boolean cacheBound;
+    private final CacheServiceConnection cacheConnection = new CacheServiceConnection(this);
     int retryCount;
     String lastBad7Html;
     CancelableFuture playlistTask;
@@ -59,18 +62,20 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         audioManager = new AudioFocusHelper(getApplicationContext(), this);
         progressTask = new RepeatingTask(new ServiceRunnable(this));
         progressTask.delayMillis = 1000 / getPlaybackSpeedMode();
+        bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
     }
 
     @Override
     public void onDestroy() {
         reset();
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(getPlayAction().hashCode());
+        unbindService(cacheConnection);
         super.onDestroy();
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return new ServiceBinder<AudioService>(this);
     }
 
     @Override
@@ -404,7 +409,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * Plays url through a new player: an asset name for an ASSET item, else a URL.
+     * Plays url through a new player: an asset name for an ASSET item, else a URL, whose file in
+     * the audio cache is played in its place when the cache has one.
      */
     void startPlayback(final String url) {
         releasePlayer();
@@ -417,6 +423,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 final AssetFileDescriptor fd = getAssets().openFd(url);
                 player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                 fd.close();
+            } else if (cacheBound && cacheService.isCached(url)) {
+                player.setDataSource(cacheService.getPath(url));
             } else {
                 player.setDataSource(url);
             }
@@ -449,8 +457,12 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         }
     }
 
+    /**
+     * A web URL is resolved unless the audio cache holds its file.
+     */
     boolean needsResolving(final String source) {
-        return source.startsWith("http://") || source.startsWith("https://");
+        return (source.startsWith("http://") || source.startsWith("https://"))
+                && !(cacheBound && cacheService.isCached(source));
     }
 
     void scheduleResolve(final String source, final long delay) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest {
@@ -61,10 +63,15 @@ public class AudioServiceTest {
 	String base;
 	ServiceController<RecordingService> controller;
 	RecordingService service;
+	AudioCacheService cache;
+	final List<DataSource> played = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 10));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(600000, 10);
+		});
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		serve("/stream", "audio/mpeg", "ID3");
@@ -73,6 +80,11 @@ public class AudioServiceTest {
 		serve("/empty.m3u", "audio/x-mpegurl", "#EXTM3U\n");
 		serve("/page.pls", "text/html", "<html></html>");
 		server.start();
+		// the host hands the bound audio cache's binder over
+		cache = Robolectric.buildService(AudioCacheService.class).create().get();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, AudioCacheService.class), cache.onBind(null));
 		controller = Robolectric.buildService(RecordingService.class).create();
 		service = controller.get();
 	}
@@ -176,6 +188,16 @@ public class AudioServiceTest {
 		assertEquals(base + "/page.pls", service.lastBad7Html);
 		assertNull(service.player);
 		assertNull(service.playlistTask);
+	}
+
+	@Test
+	public void aStreamInTheAudioCachePlaysFromItsFile() throws Exception {
+		String url = "http://127.0.0.1:1/episode.mp3";
+		cache.setString(url, "/sdcard/episode.mp3");
+		cache.setBoolean(url, true);
+		playAndSettle(item(AudioSourceType.URI, url, ""));
+		assertEquals(DataSource.toDataSource("/sdcard/episode.mp3"), played.get(played.size() - 1));
+		assertTrue(service.retryDelays.isEmpty());
 	}
 
 	@Test
