@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -18,6 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest {
@@ -45,6 +50,7 @@ public class AudioServiceTest {
 		@Override
 		void scheduleRetry(String source, long delay) {
 			retryDelays.add(delay);
+			super.scheduleRetry(source, delay);
 		}
 
 		@Override
@@ -57,10 +63,15 @@ public class AudioServiceTest {
 	String base;
 	ServiceController<RecordingService> controller;
 	RecordingService service;
+	AudioCacheService cache;
+	final List<DataSource> played = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(600000, 10);
+		});
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		serve("/stream", "audio/mpeg", "ID3");
@@ -69,6 +80,11 @@ public class AudioServiceTest {
 		serve("/empty.m3u", "audio/x-mpegurl", "#EXTM3U\n");
 		serve("/page.pls", "text/html", "<html></html>");
 		server.start();
+		// the host hands the bound audio cache's binder over
+		cache = Robolectric.buildService(AudioCacheService.class).create().get();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, AudioCacheService.class), cache.onBind(null));
 		controller = Robolectric.buildService(RecordingService.class).create();
 		service = controller.get();
 	}
@@ -108,9 +124,13 @@ public class AudioServiceTest {
 
 	/** Lets the background tasks report and the player get ready. */
 	void settle(BooleanSupplier done) throws InterruptedException {
+		settle(done, 20);
+	}
+
+	void settle(BooleanSupplier done, long step) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
 		}
 		assertTrue(done.getAsBoolean());
 	}
@@ -168,5 +188,52 @@ public class AudioServiceTest {
 		assertEquals(base + "/page.pls", service.lastBad7Html);
 		assertNull(service.player);
 		assertNull(service.playlistTask);
+	}
+
+	@Test
+	public void aStreamInTheAudioCachePlaysFromItsFile() throws Exception {
+		String url = "http://127.0.0.1:1/episode.mp3";
+		cache.setString(url, "/sdcard/episode.mp3");
+		cache.setBoolean(url, true);
+		playAndSettle(item(AudioSourceType.URI, url, ""));
+		assertEquals(DataSource.toDataSource("/sdcard/episode.mp3"), played.get(played.size() - 1));
+		assertTrue(service.retryDelays.isEmpty());
+	}
+
+	@Test
+	public void focusLossDucksOrHoldsAndGainPlaysOn() throws Exception {
+		playAndSettle(item(AudioSourceType.URI, base + "/stream", ""));
+		service.audioManager.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+		assertTrue(service.player.isPlaying());
+		assertEquals(0.1f, shadowOf(service.player).getLeftVolume(), 1e-6f);
+		service.audioManager.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		assertFalse(service.player.isPlaying());
+		assertEquals(FocusState.NoFocusNoDuck, service.focusState);
+		service.audioManager.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertTrue(service.player.isPlaying());
+		assertEquals(1f, shadowOf(service.player).getLeftVolume(), 1e-6f);
+	}
+
+	@Test
+	public void resolvesAreRepeatedWithinTheirDelaysAndLimits() throws Exception {
+		// a resolved stream is looked at again, not sooner than after 10 s
+		playAndSettle(item(AudioSourceType.URI, base + "/stream", ""));
+		assertEquals(Arrays.asList(10000L), service.retryDelays);
+		assertEquals(0, service.retryCount);
+
+		// a URL that does not resolve still plays, and is tried again 15 s apart, five times in all
+		service.retryDelays.clear();
+		playAndSettle(item(AudioSourceType.URI, base + "/missing", ""));
+		settle(() -> service.retryCount == AudioService.MAX_RETRIES_CONNECTED, 1000);
+		assertEquals(Collections.nCopies(4, 15000L), service.retryDelays);
+
+		// offline: the retry delay is capped at 60 s, three tries in all
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		service.retryDelays.clear();
+		playAndSettle(item(AudioSourceType.URI, base + "/gone", ""));
+		settle(() -> service.retryCount == AudioService.MAX_RETRIES_DISCONNECTED, 5000);
+		ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+		assertEquals(Collections.nCopies(2, 60000L), service.retryDelays);
 	}
 }
