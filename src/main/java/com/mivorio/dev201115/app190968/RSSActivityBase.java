@@ -132,6 +132,7 @@ public abstract class RSSActivityBase extends SherlockActivity
 			refresh();
 			return true;
 		}
-		return super.onOptionsItemSelected(item);
+		// home goes back to the dashboard
+		return ActionBarHelper.onOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
 	}
 }
