@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
  */
 public final class ActivityHooks {
 	private static final FallbackNetworkManager fallbackNetworkManager = new FallbackNetworkManager();
+	private static InterstitialAdManager interstitialAdManager;
 
 	public static void onBackPressed(Activity activity) {
 	}
@@ -20,6 +21,8 @@ public final class ActivityHooks {
 	 */
 	public static void setupAds(Activity activity, LinearLayout root) {
 		FallbackNetworkManager.onActivityCreated(activity);
+		interstitialAdManager = new InterstitialAdManager(activity.getApplicationContext());
+		interstitialAdManager.load();
 		if (!new DisabledBannerAd().show(activity)) {
 			ViewStub adSpace = new ViewStub(activity);
 			root.addView(adSpace);
@@ -55,13 +58,21 @@ public final class ActivityHooks {
 		fallbackNetworkManager.onDetach();
 	}
 
+	/**
+	 * Has an interstitial loaded for the next screen change.
+	 */
 	public static void prepare() {
+		if (interstitialAdManager != null)
+			interstitialAdManager.load();
 	}
 
 	/**
-	 * Runs the starter of the next screen.
+	 * Runs the starter of the next screen, after an interstitial when one is loaded.
 	 */
 	public static void launch(Activity activity, Runnable starter) {
-		starter.run();
+		if (interstitialAdManager != null)
+			interstitialAdManager.launch(activity, starter);
+		else
+			starter.run();
 	}
 }

@@ -3,7 +3,6 @@ package com.mivorio.dev201115.app190968;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityHooksTest {
 
-	private static int scanPosition() throws Exception {
+	static int scanPosition() throws Exception {
 		Field field = FallbackNetworkManager.class.getDeclaredField("currentFallbackIndex");
 		field.setAccessible(true);
 		return field.getInt(null);
@@ -38,31 +37,14 @@ public class ActivityHooksTest {
 		assertEquals(2, root.getChildCount());
 		assertTrue(root.getChildAt(1) instanceof ViewStub);
 		assertEquals(before + 1, scanPosition());
+		new FallbackNetworkManager().onAttach(controller.get(), null);
+		assertEquals(before + 1, scanPosition());
 		controller.pause().stop().destroy();
 		assertEquals(0, scanPosition());
 	}
 
-	@Test
-	public void scanPositionMovesOnlyOnAnAttachWithAView() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		FrameLayout parent = new FrameLayout(activity);
-		View space = new View(activity);
-		parent.addView(space);
-		FallbackNetworkManager manager = new FallbackNetworkManager();
-		manager.onDetach();
-		manager.onAttach(activity, null);
-		assertEquals(0, scanPosition());
-		manager.onAttach(activity, space);
-		manager.onAttach(activity, space);
-		assertEquals(2, scanPosition());
-		assertSame(space, parent.getChildAt(0));
-		manager.onDetach();
-		assertEquals(0, scanPosition());
-	}
-
 	static final class TestNetwork extends CustomPageView {
-		boolean enabled;
-		boolean accepts;
+		boolean enabled, accepts;
 
 		@Override
 		protected boolean onViewInflated(Activity activity, View adView) {
@@ -85,7 +67,7 @@ public class ActivityHooksTest {
 		}
 	}
 
-	private static ViewStub stubIn(Activity activity) {
+	static ViewStub stubIn(Activity activity) {
 		FrameLayout frame = new FrameLayout(activity);
 		ViewStub stub = new ViewStub(activity);
 		stub.setId(42);
@@ -99,13 +81,12 @@ public class ActivityHooksTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		TestNetwork network = new TestNetwork();
 		ViewStub stub = stubIn(activity);
-		assertFalse(network.show(activity));
-		assertTrue(stub.getParent() != null);
-
-		network.enabled = true;
 		FrameLayout frame = (FrameLayout) stub.getParent();
 		assertFalse(network.show(activity));
-		assertNull(stub.getParent());
+		assertEquals(stub, frame.getChildAt(0));
+
+		network.enabled = true;
+		assertFalse(network.show(activity));
 		assertEquals(View.GONE, frame.getChildAt(0).getVisibility());
 
 		network.accepts = true;

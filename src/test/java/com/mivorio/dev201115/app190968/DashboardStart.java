@@ -10,12 +10,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -27,8 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): runs the launcher activity of the manifest with Robolectric as
- * the host, prints what its screen shows and saves a picture of it as target/dashboard.png.
+ * The start command (README): the launcher activity of the manifest with Robolectric as its host;
+ * prints what the screen shows and saves it as target/dashboard.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,29 +39,20 @@ public class DashboardStart {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-
-		// The icons come from the loader's thread and are delivered on the main looper.
-		GridView grid = (GridView) activity.findViewById(R.id.gridview);
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+		// the icons come from a loader thread through the main looper
+		for (int i = 0; i < 50; i++, Thread.sleep(20))
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean loaded = grid.getChildCount() > 0;
-			for (int i = 0; i < grid.getChildCount(); i++)
-				loaded &= ((ImageView) grid.getChildAt(i).findViewById(R.id.grid_item_icon)).getDrawable() != null;
-			if (loaded)
-				break;
-		}
 
 		System.out.println("Action bar: " + ((SherlockActivity) activity).getSupportActionBar().getTitle());
+		GridView grid = (GridView) activity.findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getChildCount(); i++)
-			System.out.println("Section " + i + ": " + ((TextView) grid.getChildAt(i).findViewById(R.id.grid_item_title)).getText());
-
+			System.out.println("Section: " + ((TextView) grid.getChildAt(i).findViewById(R.id.grid_item_title)).getText());
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
-		File png = new File("target/dashboard.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
+		try (FileOutputStream out = new FileOutputStream("target/dashboard.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("Screen: " + png.getAbsolutePath());
+		System.out.println("Screen: target/dashboard.png");
 	}
 }

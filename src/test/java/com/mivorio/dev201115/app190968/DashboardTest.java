@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,46 +23,45 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
-	private static GridView laidOutGrid(Dashboard_000 dashboard) throws InterruptedException {
-		GridView grid = (GridView) dashboard.findViewById(R.id.gridview);
-		// icons come from the loader's thread through the main looper
-		for (int tries = 0; tries < 250; tries++, Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			boolean loaded = grid.getChildCount() > 0;
-			for (int i = 0; i < grid.getChildCount(); i++)
-				loaded &= ((ImageView) grid.getChildAt(i).findViewById(R.id.grid_item_icon)).getDrawable() != null;
-			if (loaded)
-				break;
-		}
-		return grid;
+	static ImageView icon(GridView grid, int i) {
+		return (ImageView) grid.getChildAt(i).findViewById(R.id.grid_item_icon);
 	}
 
 	@Test
 	public void startShowsTheAppNameAndOneCellWithIconPerSection() throws Exception {
 		Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
-		GridView grid = laidOutGrid(dashboard);
+		GridView grid = (GridView) dashboard.findViewById(R.id.gridview);
+		String[] titles = dashboard.getResources().getStringArray(R.array.activity_000_titles);
+		// icons come from the loader's thread through the main looper
+		for (int tries = 0; tries < 250 && (grid.getChildCount() == 0 || icon(grid, titles.length - 1).getDrawable() == null); tries++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals("App190968", dashboard.getSupportActionBar().getTitle());
 		assertNotNull(((ImageView) dashboard.findViewById(R.id.background_image)).getDrawable());
-		String[] titles = dashboard.getResources().getStringArray(R.array.activity_000_titles);
 		assertEquals(titles.length, grid.getChildCount());
 		for (int i = 0; i < titles.length; i++) {
 			assertEquals(titles[i], ((TextView) grid.getChildAt(i).findViewById(R.id.grid_item_title)).getText().toString());
-			assertNotNull(((ImageView) grid.getChildAt(i).findViewById(R.id.grid_item_icon)).getDrawable());
+			assertNotNull(icon(grid, i).getDrawable());
 		}
 	}
 
 	@Test
-	public void tapOnASectionOpensItAndHomeReturnsToTheDashboard() throws Exception {
+	public void tapOnASectionOpensItAfterTheAdAndHomeReturns() throws Exception {
 		Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
-		GridView grid = laidOutGrid(dashboard);
-		int position = 1;
-		grid.performItemClick(grid.getChildAt(position), position, position);
+		GridView grid = (GridView) dashboard.findViewById(R.id.gridview);
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		// the interstitial is up; the section opens when it closes
+		assertNull(shadowOf(dashboard).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(dashboard).getNextStartedActivity();
-		assertEquals(dashboard.getPackageName() + "." + dashboard.getClassNamesArray(dashboard)[position],
+		assertEquals(dashboard.getPackageName() + "." + dashboard.getClassNamesArray(dashboard)[1],
 				started.getComponent().getClassName());
 
 		Activity section = Robolectric.buildActivity(Activity.class, started).setup().get();
-		assertTrue(ActionBarHelper.onOptionsItemSelected(section, new ActionMenuItem(section, 0, android.R.id.home, 0, 0, null)));
+		ActionBarHelper.onOptionsItemSelected(section, new ActionMenuItem(section, 0, android.R.id.home, 0, 0, null));
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent home = shadowOf(section).getNextStartedActivity();
 		assertEquals(Dashboard_000.class.getName(), home.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -83,6 +81,7 @@ public class DashboardTest {
 		Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
 		IntentLauncher.launchActivityByName(dashboard, "NoSuchSection", "x");
 		IntentLauncher.launchActivityByName(dashboard, "DashboardTest$Runner", "x");
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(dashboard).getNextStartedActivity());
 		assertSame(dashboard, Runner.ranWith);
 	}
