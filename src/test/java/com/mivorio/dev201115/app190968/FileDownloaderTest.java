@@ -40,7 +40,7 @@ public class FileDownloaderTest {
 	String base;
 	File dir;
 
-	/** Serves BODY as audio at /ep.mp3 and /slow.mp3 (which stalls halfway until cancelled), HTML at /page. */
+	/** Serves BODY as audio, as HTML at /page; /slow.mp3 stalls halfway until cancelled. */
 	@Before
 	public void setUp() throws Exception {
 		for (int i = 0; i < BODY.length; i++) BODY[i] = (byte) (i * 31);
@@ -83,9 +83,11 @@ public class FileDownloaderTest {
 		return a;
 	}
 
-	static Intent last() {
-		List<Intent> l = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		return l.get(l.size() - 1);
+	static Intent last(String action) {
+		Intent found = null;
+		for (Intent i : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			if (i.getAction().equals(B + action)) found = i;
+		return found;
 	}
 
 	@Test
@@ -99,15 +101,8 @@ public class FileDownloaderTest {
 		assertEquals("DOWNLOADING", a.get(0));
 		assertTrue(a.contains("PROGRESS"));
 		assertEquals("DOWNLOADED", a.get(a.size() - 1));
-		assertEquals(f.getAbsolutePath(), last().getStringExtra(X + "TO_PATH"));
-		assertEquals(BODY.length, last2("PROGRESS").getLongExtra(X + "PROGRESS_BYTES", 0));
-	}
-
-	static Intent last2(String action) {
-		Intent found = null;
-		for (Intent i : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents())
-			if (i.getAction().equals(B + action)) found = i;
-		return found;
+		assertEquals(f.getAbsolutePath(), last("DOWNLOADED").getStringExtra(X + "TO_PATH"));
+		assertEquals(BODY.length, last("PROGRESS").getLongExtra(X + "PROGRESS_BYTES", 0));
 	}
 
 	@Test
@@ -122,7 +117,7 @@ public class FileDownloaderTest {
 
 		Robolectric.buildIntentService(FileDownloader.class, request(base + "/ep.mp3", null)).create().handleIntent();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_invalid_parameters),
-				last().getStringExtra(X + "ERROR_MESSAGE"));
+				last("ERROR").getStringExtra(X + "ERROR_MESSAGE"));
 	}
 
 	/** Runs as on a device: the download on the service's own thread, CANCEL through onStartCommand. */
