@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,8 +26,7 @@ public class RSSClassicContentActivityTest {
 		Rss23817Test.entry(channelId, "Second", "s", "<p>two</p>", 2);
 		Rss23817Test.entry(channelId, "Third", "Only a summary", "", 3);
 		Rss23817 list = Robolectric.buildActivity(Rss23817.class).setup().get();
-		ListView listView = list.getListView();
-		listView.performItemClick(null, 2, 0);
+		list.getListView().performItemClick(null, 2, 0);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		RSSClassicContentActivity activity = Robolectric.buildActivity(RSSClassicContentActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -84,7 +82,7 @@ public class RSSClassicContentActivityTest {
 		assertEquals("http://example.org/a", shadowOf(activity).getNextStartedActivity().getDataString());
 		client.shouldOverrideUrlLoading(webView, "file:///android_asset/page.html");
 		assertEquals("file:///android_asset/page.html", web.getLastLoadedUrl());
-		// no app takes the link: the page loads it
+		// no app takes it: the page loads it
 		shadowOf(activity.getApplication()).checkActivities(true);
 		client.shouldOverrideUrlLoading(webView, "http://example.org/b");
 		assertEquals("http://example.org/b", web.getLastLoadedUrl());

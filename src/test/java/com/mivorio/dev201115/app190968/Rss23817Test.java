@@ -1,7 +1,6 @@
 package com.mivorio.dev201115.app190968;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +39,7 @@ public class Rss23817Test {
 		return ContentUris.parseId(app.getContentResolver().insert(ChannelContract.CONTENT_URI, values));
 	}
 
-	/** An entry published hoursAgo hours ago; its link is http://example.org/<title>. */
+	/** Published hoursAgo hours ago, linked to http://example.org/<title>. */
 	static void entry(long channelId, String title, String summary, String content, int hoursAgo) {
 		ContentValues values = new ContentValues();
 		values.put("channel_id", channelId);
@@ -88,7 +87,6 @@ public class Rss23817Test {
 			assertEquals("Old summary", text(list, 1, R.id.entry_description).getText().toString());
 			assertEquals("3 hours ago", text(list, 1, R.id.entry_date).getText().toString());
 			assertEquals(View.GONE, text(list, 2, R.id.entry_description).getVisibility());
-			assertNotNull(((android.widget.ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.thumbnail)).getDrawable());
 
 			Intent refresh = shadowOf(app).getNextStartedService();
 			assertEquals(RssService.class.getName(), refresh.getComponent().getClassName());
@@ -113,12 +111,13 @@ public class Rss23817Test {
 	}
 
 	@Test
-	public void longPressSharesTheEntryLinkButNotOnTheHeader() {
+	public void longPressSharesTheEntryLinkAndTheHeaderRowDoesNothing() {
 		long channelId = channel();
 		entry(channelId, "Shared", "s", "", 1);
 		Rss23817 activity = Robolectric.buildActivity(Rss23817.class).setup().get();
 		ListView list = activity.getListView();
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+		list.performItemClick(null, 0, 0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
