@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,6 +64,12 @@ public class Rss23817Test {
 		}
 	}
 
+	private static void feedBroadcast(Rss23817 activity, String action, String url) {
+		activity.sendBroadcast(new Intent("com.mivorio.dev201115.app190968.intent.action." + action)
+				.addCategory(Intent.CATEGORY_DEFAULT).putExtra("URL", url).putExtra("STARTING", action.equals("FEED_STARTING")));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void listShowsStoredEntriesAndRefreshesFromTheFeed() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -92,11 +99,18 @@ public class Rss23817Test {
 			assertEquals(RssService.class.getName(), refresh.getComponent().getClassName());
 			assertEquals(channelId, refresh.getLongExtra("CHANNEL_ID", -1));
 			assertEquals(app.getString(R.string.Rss23817_rss_feed_url), refresh.getStringExtra("URL"));
+			// the header shows the refresh of this screen's feed only
+			TextView header = (TextView) ((ViewGroup) activity.findViewById(R.id.pull_refresh_list)).getChildAt(0);
+			feedBroadcast(activity, "FEED_STARTING", refresh.getStringExtra("URL"));
+			assertEquals(app.getString(R.string.refreshing), header.getText().toString());
 			refresh.putExtra("URL", "http://127.0.0.1:" + server.getAddress().getPort() + "/feed.xml");
 			Robolectric.buildIntentService(RssService.class, refresh).create().handleIntent();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(4, list.getCount());
 			assertEquals("Fresh", text(list, 1, R.id.entry_title).getText().toString());
+			assertEquals(app.getString(R.string.refreshing), header.getText().toString());
+			feedBroadcast(activity, "FEED_PROCESSED", app.getString(R.string.Rss23817_rss_feed_url));
+			assertEquals(app.getString(R.string.pull_to_refresh), header.getText().toString());
 
 			// a pull down past the header and the menu's refresh item each refresh again
 			drag(activity.findViewById(R.id.pull_refresh_list), 10, 300, 700, 700);
