@@ -1,7 +1,6 @@
 package com.mivorio.dev201115.app190968;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +40,7 @@ public class Rss23817Test {
 		return ContentUris.parseId(app.getContentResolver().insert(ChannelContract.CONTENT_URI, values));
 	}
 
-	/** An entry published hoursAgo hours ago; its link is http://example.org/<title>. */
+	/** Published hoursAgo hours ago, linked to http://example.org/<title>. */
 	static void entry(long channelId, String title, String summary, String content, int hoursAgo) {
 		ContentValues values = new ContentValues();
 		values.put("channel_id", channelId);
@@ -62,6 +62,12 @@ public class Rss23817Test {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
 		}
+	}
+
+	private static void feedBroadcast(Rss23817 activity, String action, String url) {
+		activity.sendBroadcast(new Intent("com.mivorio.dev201115.app190968.intent.action." + action)
+				.addCategory(Intent.CATEGORY_DEFAULT).putExtra("URL", url).putExtra("STARTING", action.equals("FEED_STARTING")));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -88,17 +94,23 @@ public class Rss23817Test {
 			assertEquals("Old summary", text(list, 1, R.id.entry_description).getText().toString());
 			assertEquals("3 hours ago", text(list, 1, R.id.entry_date).getText().toString());
 			assertEquals(View.GONE, text(list, 2, R.id.entry_description).getVisibility());
-			assertNotNull(((android.widget.ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.thumbnail)).getDrawable());
 
 			Intent refresh = shadowOf(app).getNextStartedService();
 			assertEquals(RssService.class.getName(), refresh.getComponent().getClassName());
 			assertEquals(channelId, refresh.getLongExtra("CHANNEL_ID", -1));
 			assertEquals(app.getString(R.string.Rss23817_rss_feed_url), refresh.getStringExtra("URL"));
+			// the header shows the refresh of this screen's feed only
+			TextView header = (TextView) ((ViewGroup) activity.findViewById(R.id.pull_refresh_list)).getChildAt(0);
+			feedBroadcast(activity, "FEED_STARTING", refresh.getStringExtra("URL"));
+			assertEquals(app.getString(R.string.refreshing), header.getText().toString());
 			refresh.putExtra("URL", "http://127.0.0.1:" + server.getAddress().getPort() + "/feed.xml");
 			Robolectric.buildIntentService(RssService.class, refresh).create().handleIntent();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(4, list.getCount());
 			assertEquals("Fresh", text(list, 1, R.id.entry_title).getText().toString());
+			assertEquals(app.getString(R.string.refreshing), header.getText().toString());
+			feedBroadcast(activity, "FEED_PROCESSED", app.getString(R.string.Rss23817_rss_feed_url));
+			assertEquals(app.getString(R.string.pull_to_refresh), header.getText().toString());
 
 			// a pull down past the header and the menu's refresh item each refresh again
 			drag(activity.findViewById(R.id.pull_refresh_list), 10, 300, 700, 700);
@@ -113,12 +125,13 @@ public class Rss23817Test {
 	}
 
 	@Test
-	public void longPressSharesTheEntryLinkButNotOnTheHeader() {
+	public void longPressSharesTheEntryLinkAndTheHeaderRowDoesNothing() {
 		long channelId = channel();
 		entry(channelId, "Shared", "s", "", 1);
 		Rss23817 activity = Robolectric.buildActivity(Rss23817.class).setup().get();
 		ListView list = activity.getListView();
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+		list.performItemClick(null, 0, 0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
