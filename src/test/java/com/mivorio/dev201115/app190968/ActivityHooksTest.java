@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityHooksTest {
+
+	@After
+	public void dropInterstitials() throws Exception {
+		new DashboardTest().dropInterstitials();
+	}
 
 	static int scanPosition() throws Exception {
 		Field field = FallbackNetworkManager.class.getDeclaredField("currentFallbackIndex");

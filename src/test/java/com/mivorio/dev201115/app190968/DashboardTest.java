@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
+
+	/** The dashboard's interstitial manager is static: none is left to the tests after these. */
+	@After
+	public void dropInterstitials() throws Exception {
+		Field field = ActivityHooks.class.getDeclaredField("interstitialAdManager");
+		field.setAccessible(true);
+		field.set(null, null);
+	}
 
 	static ImageView icon(GridView grid, int i) {
 		return (ImageView) grid.getChildAt(i).findViewById(R.id.grid_item_icon);

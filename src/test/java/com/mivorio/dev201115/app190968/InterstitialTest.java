@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class InterstitialTest {
 	static final String ACTION = "com.mivorio.dev201115.app190968.audio.action.";
 	final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void dropInterstitials() throws Exception {
+		new DashboardTest().dropInterstitials();
+	}
 
 	Intent resumeSent() {
 		for (Intent intent : shadowOf(app).getAllStartedServices())
