@@ -13,15 +13,15 @@ import android.os.IBinder;
 final class InterstitialHelperBase {
 	static Context adContext;
 	/**
-	 * The ad interrupted playback, until its close is handled.
+	 * The ad interrupted playback and paused it, until its close is handled.
 	 */
 	static boolean audioInterrupted;
 	static boolean audioPausedForAd;
 	static AudioItem pausedAudioItem;
 
 	/**
-	 * Called as an ad shows in the context: a running AudioService that plays is paused, and its
-	 * item recorded.
+	 * Called as an ad shows in the context: AudioService is reached for a moment, and when it
+	 * plays, it is paused and its item recorded.
 	 */
 	static void onAdShowing(Context context) {
 		adContext = context;
@@ -44,10 +44,14 @@ final class InterstitialHelperBase {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
 			}
-		}, 0);
+		}, Context.BIND_AUTO_CREATE);
 	}
 
+	/**
+	 * The closed ad holds the audio no longer.
+	 */
 	static void handleAdClosed(Context context) {
 		audioInterrupted = false;
+		audioPausedForAd = false;
 	}
 }

@@ -85,7 +85,7 @@ public class InterstitialTest {
 		assertTrue(ran[0]);
 
 		InterstitialHelperBase.pausedAudioItem = new AudioItemBuilder().build();
-		InterstitialHelperBase.audioInterrupted = true;
+		InterstitialHelperBase.audioInterrupted = InterstitialHelperBase.audioPausedForAd = true;
 		InterstitialHelperBase.adContext = null;
 		listener.onAdClosed();
 		assertNull(resumeSent());
@@ -94,7 +94,7 @@ public class InterstitialTest {
 		listener.onAdClosed();
 		assertNotNull(resumeSent());
 		assertNull(InterstitialHelperBase.pausedAudioItem);
-		assertFalse(InterstitialHelperBase.audioInterrupted);
+		assertFalse(InterstitialHelperBase.audioInterrupted || InterstitialHelperBase.audioPausedForAd);
 		assertNull(InterstitialHelperBase.adContext);
 	}
 }
