@@ -40,9 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest {
-	static final String ACTION = "com.mivorio.dev201115.app190968.audio.action.";
-
-	/** Records what the service reports through its hooks and retries. */
+	/** Records the retries and progress reports. */
 	public static class RecordingService extends AudioService {
 		final List<Long> retryDelays = new ArrayList<>();
 		final List<Long> progress = new ArrayList<>();
@@ -59,6 +57,7 @@ public class AudioServiceTest {
 		}
 	}
 
+	final Application app = RuntimeEnvironment.getApplication();
 	HttpServer server;
 	String base;
 	ServiceController<RecordingService> controller;
@@ -75,16 +74,15 @@ public class AudioServiceTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		serve("/stream", "audio/mpeg", "ID3");
-		serve("/list.m3u", "audio/x-mpegurl", "#EXTM3U\n#EXTINF:-1,One\n" + base + "/stream?a\n" + base + "/stream?b\n");
-		serve("/list.pls", "audio/x-scpls", "[playlist]\nNumberOfEntries=1\nFile1=" + base + "/stream?x=1\nTitle1=S\n");
+		serve("/list.m3u", "audio/x-mpegurl", "#EXTM3U\n#EXTINF:-1,A\n" + base + "/stream?a\n" + base + "/stream?b\n");
+		serve("/list.pls", "audio/x-scpls", "[playlist]\nFile1=" + base + "/stream?x=1\nTitle1=S\n");
 		serve("/empty.m3u", "audio/x-mpegurl", "#EXTM3U\n");
 		serve("/page.pls", "text/html", "<html></html>");
 		server.start();
-		// the host hands the bound audio cache's binder over
+		// the host hands the audio cache's binder to the service that binds it
 		cache = Robolectric.buildService(AudioCacheService.class).create().get();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, AudioCacheService.class), cache.onBind(null));
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioCacheService.class),
+				cache.onBind(null));
 		controller = Robolectric.buildService(RecordingService.class).create();
 		service = controller.get();
 	}
@@ -114,19 +112,12 @@ public class AudioServiceTest {
 	}
 
 	void send(String action, AudioItem item) {
-		Intent intent = new Intent(ACTION + action, null, RuntimeEnvironment.getApplication(), AudioService.class);
-		if (item != null) {
-			intent.putExtra(AudioService.EXTRA_AUDIO_ITEM, item);
-		}
-		controller.withIntent(intent).startCommand(0, 1);
+		controller.withIntent(new Intent("com.mivorio.dev201115.app190968.audio.action." + action, null, app,
+				AudioService.class).putExtra(AudioService.EXTRA_AUDIO_ITEM, item)).startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the background tasks report and the player get ready. */
-	void settle(BooleanSupplier done) throws InterruptedException {
-		settle(done, 20);
-	}
-
+	/** Lets the background tasks report and the clock run on by step. */
 	void settle(BooleanSupplier done, long step) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
@@ -137,13 +128,12 @@ public class AudioServiceTest {
 
 	void playAndSettle(AudioItem item) throws InterruptedException {
 		send("PLAY", item);
-		settle(() -> service.state == PlaybackState.Playing);
+		settle(() -> service.state == PlaybackState.Playing, 20);
 	}
 
 	Notification notification() {
-		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(manager).getNotification(service.getPlayAction().hashCode());
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(service.getPlayAction().hashCode());
 	}
 
 	@Test
@@ -184,7 +174,7 @@ public class AudioServiceTest {
 		assertEquals(base + "/empty.m3u", service.player.url);
 
 		send("PLAY", item(AudioSourceType.PLAYLIST, "", base + "/page.pls"));
-		settle(() -> service.lastBad7Html != null);
+		settle(() -> service.lastBad7Html != null, 20);
 		assertEquals(base + "/page.pls", service.lastBad7Html);
 		assertNull(service.player);
 		assertNull(service.playlistTask);
@@ -228,12 +218,29 @@ public class AudioServiceTest {
 		assertEquals(Collections.nCopies(4, 15000L), service.retryDelays);
 
 		// offline: the retry delay is capped at 60 s, three tries in all
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		service.retryDelays.clear();
 		playAndSettle(item(AudioSourceType.URI, base + "/gone", ""));
 		settle(() -> service.retryCount == AudioService.MAX_RETRIES_DISCONNECTED, 5000);
 		ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
 		assertEquals(Collections.nCopies(2, 60000L), service.retryDelays);
+	}
+
+	@Test
+	public void soundboardPlaysAnAssetAndStartsItAgainOnPlay() throws Exception {
+		AudioItemBuilder builder = new AudioItemBuilder();
+		builder.sourceType = AudioSourceType.ASSET;
+		builder.path = "tone.wav";
+		Intent play = new Intent("com.mivorio.dev201115.app190968.soundboard.action.PLAY", null, app,
+				SoundboardService.class).putExtra(AudioService.EXTRA_AUDIO_ITEM, builder.build());
+		ServiceController<SoundboardService> board = Robolectric.buildService(SoundboardService.class, play)
+				.create().startCommand(0, 1);
+		settle(() -> board.get().state == PlaybackState.Playing, 20);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(board.get().player.getCurrentPosition() >= 1000);
+
+		board.withIntent(play).startCommand(0, 2);
+		assertEquals(PlaybackState.Playing, board.get().state);
+		assertEquals(0, board.get().player.getCurrentPosition());
 	}
 }
