@@ -67,8 +67,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onDestroy() {
-        reset();
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(getPlayAction().hashCode());
+        stop();
         unbindService(cacheConnection);
         super.onDestroy();
     }
@@ -161,7 +160,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
      */
     void playFromIntent(final Intent intent) {
         final AudioItem item = intent.getParcelableExtra(EXTRA_AUDIO_ITEM);
-        if (item == null || (state != PlaybackState.Stopped && fallbackItem != null
+        if (item == null || (state != PlaybackState.Stopped
                 && item.path.equals(fallbackItem.path) && item.url.equals(fallbackItem.url))) {
             if (state == PlaybackState.Paused) {
                 resume();
