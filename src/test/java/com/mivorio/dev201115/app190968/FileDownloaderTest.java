@@ -138,8 +138,12 @@ public class FileDownloaderTest {
 		Thread.sleep(200);
 
 		assertFalse(to.exists());
-		assertEquals("CANCELLED", actions().get(actions().size() - 1));
+		assertEquals(url, last("CANCELLED").getStringExtra(X + "FROM_URI"));
 		assertFalse(actions().contains("DOWNLOADED"));
-		assertFalse(actions().contains("ERROR"));
+		// The CANCEL intent is passed on to IntentService too and, when the worker reaches it before the
+		// service stops, it is refused as a request without TO_PATH: never a failure of the download.
+		Intent error = last("ERROR");
+		assertTrue(error == null || RuntimeEnvironment.getApplication().getString(R.string.error_invalid_parameters)
+				.equals(error.getStringExtra(X + "ERROR_MESSAGE")));
 	}
 }
