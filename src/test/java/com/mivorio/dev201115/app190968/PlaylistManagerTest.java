@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,13 +92,14 @@ public class PlaylistManagerTest {
 	@Test
 	public void loadKeepsToTheMaximumAge() throws Exception {
 		run(service(Podcast1857_PlaylistManager.ACTION_SAVE, "pl"));
-		Thread.sleep(30);
-		IntentServiceController<Podcast1857_PlaylistManager> load = service(Podcast1857_PlaylistManager.ACTION_LOAD, "pl");
-		load.getIntent().putExtra(Podcast1857_PlaylistManager.EXTRA_MAX_AGE_MILLISECS, 10L);
-		assertEquals(List.of("PLAYLIST_NOT_LOADED STALE"), run(load));
+		// the file starts with the time it was saved: make that a day and a minute ago
+		try (RandomAccessFile file = new RandomAccessFile(new File(app.getFilesDir(), "pl"), "rw")) {
+			file.writeLong(System.currentTimeMillis() - 86460000L);
+		}
+		assertEquals(List.of("PLAYLIST_NOT_LOADED STALE"), run(service(Podcast1857_PlaylistManager.ACTION_LOAD, "pl")));
 
 		Podcast1857_PlaylistManager.setCurrentPlaylist(null);
-		load = service(Podcast1857_PlaylistManager.ACTION_LOAD, "pl");
+		IntentServiceController<Podcast1857_PlaylistManager> load = service(Podcast1857_PlaylistManager.ACTION_LOAD, "pl");
 		load.getIntent().putExtra(Podcast1857_PlaylistManager.EXTRA_MAX_AGE_MILLISECS, 0L);
 		assertEquals(List.of("PLAYLIST_LOADED"), run(load));
 		assertEquals("pl1", Podcast1857_PlaylistManager.getCurrentPlaylist().getId());
