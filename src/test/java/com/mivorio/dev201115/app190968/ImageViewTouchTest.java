@@ -60,7 +60,7 @@ public class ImageViewTouchTest {
 	}
 
 	@Test
-	public void doubleTapsStepUpTwiceThenBackToOne() {
+	public void doubleTapsStepUpTwiceThenBackToOneAndUpAgain() {
 		float max = view.getMaxZoom();
 		assertTrue(max >= 3);
 		doubleTap();
@@ -69,6 +69,8 @@ public class ImageViewTouchTest {
 		assertEquals(max, view.getScale(), 1e-3);
 		doubleTap();
 		assertEquals(1, view.getScale(), 1e-3);
+		doubleTap();
+		assertEquals(1 + max / 3, view.getScale(), 1e-3);
 	}
 
 	@Test
@@ -101,14 +103,5 @@ public class ImageViewTouchTest {
 		view.getImageMatrix().getValues(after);
 		assertEquals(0, after[2], 1e-3);
 		assertEquals(0, after[5], 1e-3);
-	}
-
-	@Test
-	public void computeNextScaleClimbsByStepThenTopsThenResets() {
-		view.scaleStep = 1;
-		assertEquals(2, view.computeNextScale(1, 4), 0);
-		assertEquals(4, view.computeNextScale(3, 4), 0);
-		assertEquals(1, view.computeNextScale(4, 4), 0);
-		assertEquals(2, view.computeNextScale(1, 4), 0);
 	}
 }
