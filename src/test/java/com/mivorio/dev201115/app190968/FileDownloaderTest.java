@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -63,7 +64,7 @@ public class FileDownloaderTest {
 		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		dir = Files.createTempDirectory("dl").toFile();
+		dir = RuntimeEnvironment.getApplication().getCacheDir();
 	}
 
 	@After
@@ -78,7 +79,8 @@ public class FileDownloaderTest {
 
 	static List<String> actions() {
 		List<String> a = new ArrayList<>();
-		for (Intent i : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents())
+		// a copy: the download's own thread may still be broadcasting
+		for (Intent i : new ArrayList<>(shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()))
 			a.add(i.getAction().replace(B, ""));
 		return a;
 	}
@@ -134,8 +136,9 @@ public class FileDownloaderTest {
 		assertTrue(shadowOf(c.get()).isStoppedBySelf());
 		c.destroy();
 		cancelled.countDown();
-		for (int i = 0; i < 500 && to.exists(); i++) Thread.sleep(20);
-		Thread.sleep(200);
+		// the stopped transfer reports CANCELLED from the service's thread as well
+		for (int i = 0; i < 500 && Collections.frequency(actions(), "CANCELLED") < 2; i++) Thread.sleep(20);
+		assertEquals(2, Collections.frequency(actions(), "CANCELLED"));
 
 		assertFalse(to.exists());
 		assertEquals(url, last("CANCELLED").getStringExtra(X + "FROM_URI"));
