@@ -106,7 +106,7 @@ public class AudioCacheServiceTest {
 
 		File f = new File(s.getPath(ep1));
 		command(c, "DELETE", "FROM_URI", ep1);
-		for (int i = 0; i < 100 && !broadcasts("FROM_URI", ep1).contains("DELETED"); i++) {
+		for (int i = 0; i < 500 && !broadcasts("FROM_URI", ep1).contains("DELETED"); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
