@@ -15,10 +15,11 @@ final class DateParser
 {
 
     private static final String STORED = "yyyy-MM-dd HH:mm:ss.SSS";
-    // The stored form, then RFC 822 and ISO 8601 as feeds carry them, most specific first.
+    // The stored form, then RFC 822 and ISO 8601 as feeds carry them, most specific first. Z reads
+    // zone names ("GMT") as well as offsets.
     private static final String FORMATS[] = {
-        STORED, "EEE, d MMM yyyy HH:mm:ss Z", "EEE, d MMM yyyy HH:mm:ss z", "EEE, d MMM yyyy HH:mm Z",
-        "d MMM yyyy HH:mm:ss Z", "d MMM yyyy HH:mm:ss z", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
+        STORED, "EEE, d MMM yyyy HH:mm:ss Z", "EEE, d MMM yyyy HH:mm Z",
+        "d MMM yyyy HH:mm:ss Z", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
         "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mmXXX", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"
     };
 

@@ -68,7 +68,7 @@ final class FeedWriter
         values.put("title", fields.get("title"));
         String summary = fields.get("description");
         values.put("summary", summary);
-        values.put("content", first(fields.get("content"), fields.get("encoded"), summary));
+        values.put("content", first(fields.get("content"), fields.get("encoded")));
         values.put("link", fields.get("link"));
         String guid = first(fields.get("guid"), fields.get("link"), fields.get("title"));
         values.put("guid", guid);

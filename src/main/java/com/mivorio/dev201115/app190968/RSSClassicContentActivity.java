@@ -16,14 +16,11 @@ public class RSSClassicContentActivity extends SherlockFragmentActivity
 	private Cursor cursor;
 
 	/**
-	 * The entry's content; the description or else the summary when the feed gave no content.
+	 * The entry's content, or its summary when the feed gave no content.
 	 */
 	static String getEntryContent(Cursor cursor) {
-		String[] columns = { "content", "description", "summary" };
-		String text = null;
-		for (int i = 0; i < columns.length && (text == null || text.equals("")); i++)
-			text = cursor.getString(cursor.getColumnIndexOrThrow(columns[i]));
-		return text;
+		String content = cursor.getString(cursor.getColumnIndexOrThrow("content"));
+		return content == null || content.equals("") ? cursor.getString(cursor.getColumnIndexOrThrow("summary")) : content;
 	}
 
 	@Override
