@@ -57,13 +57,14 @@ public class FeedStoreTest {
 		assertArrayEquals(image, read(entry));
 	}
 
-	private long count(String channel, String column) {
-		Cursor c = resolver.query(EntryContract.LIST_URI, new String[] {"COUNT(*)", "MIN(" + column + ")"},
+	/** How many entries a channel keeps, and the oldest pubdate among them. */
+	private String[] countAndOldest(String channel) {
+		Cursor c = resolver.query(EntryContract.LIST_URI, new String[] {"COUNT(*)", "MIN(pubdate)"},
 				"channel_id=?", new String[] {channel}, null);
 		c.moveToFirst();
-		long count = c.getLong(0);
+		String[] result = {c.getString(0), c.getString(1)};
 		c.close();
-		return count;
+		return result;
 	}
 
 	@Test
@@ -76,12 +77,8 @@ public class FeedStoreTest {
 				insert(EntryContract.CONTENT_URI, "channel_id", full, "pubdate", String.format("%03d", i));
 		}
 		new RssDatabaseHelper(app).close();
-		assertEquals(100, count(big, "pubdate"));
-		Cursor c = resolver.query(EntryContract.CONTENT_URI, new String[] {"MIN(pubdate)"}, "channel_id=?", new String[] {big}, null);
-		c.moveToFirst();
-		assertEquals("150", c.getString(0));
-		c.close();
-		assertEquals(200, count(full, "pubdate"));
+		assertArrayEquals(new String[] {"100", "150"}, countAndOldest(big));
+		assertArrayEquals(new String[] {"200", "000"}, countAndOldest(full));
 	}
 
 	@Test
