@@ -58,11 +58,9 @@ public final class ActionBarHelper {
 	}
 
 	/**
-	 * Adds the item that leads back to the dashboard, when the menu is a section's.
+	 * The menu items that the screens share: none in this build.
 	 */
 	public static void inflateMenu(MenuInflater inflater, Menu menu, boolean withDashboardItem) {
-		if (withDashboardItem)
-			menu.add(Menu.NONE, android.R.id.home, Menu.NONE, R.string.app_name);
 	}
 
 	/**

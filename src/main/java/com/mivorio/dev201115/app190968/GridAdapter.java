@@ -17,10 +17,9 @@ public final class GridAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
 	private final IconLoader iconLoader;
 	/**
-	 * The cell size that GridLayoutListener sets; 0 leaves the cell at its own size.
+	 * The side of the square cells, set by GridLayoutListener; 0 leaves the cell at its own size.
 	 */
-	int cellWidth = 0;
-	int cellHeight = 0;
+	int cellSize = 0;
 
 	public GridAdapter(Context context) {
 		titles = context.getResources().getStringArray(R.array.activity_000_titles);
@@ -47,8 +46,8 @@ public final class GridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View cell = convertView != null ? convertView
 				: inflater.inflate(R.layout.dashboard_000_grid_item, parent, false);
-		if (cellWidth > 0 && cellHeight > 0)
-			cell.setLayoutParams(new AbsListView.LayoutParams(cellWidth, cellHeight));
+		if (cellSize > 0)
+			cell.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
 		((TextView) cell.findViewById(R.id.grid_item_title)).setText(titles[position]);
 
 		ImageView icon = (ImageView) cell.findViewById(R.id.grid_item_icon);

@@ -22,8 +22,7 @@ final class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 			return;
 		dashboard.lastWidth = gridView.getWidth();
 		dashboard.lastHeight = gridView.getHeight();
-		dashboard.gridAdapter.cellWidth = dashboard.lastWidth / 3;
-		dashboard.gridAdapter.cellHeight = dashboard.lastWidth / 3;
+		dashboard.gridAdapter.cellSize = dashboard.lastWidth / 3;
 		if (gridView.getAdapter() == null)
 			gridView.setAdapter(dashboard.gridAdapter);
 		else

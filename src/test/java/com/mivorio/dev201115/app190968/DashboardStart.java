@@ -39,12 +39,13 @@ public class DashboardStart {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.gridview);
 		// the icons come from a loader thread through the main looper
-		for (int i = 0; i < 50; i++, Thread.sleep(20))
+		for (int i = 0; i < 250 && (grid.getChildCount() == 0
+				|| DashboardTest.icon(grid, grid.getChildCount() - 1).getDrawable() == null); i++, Thread.sleep(20))
 			shadowOf(Looper.getMainLooper()).idle();
 
 		System.out.println("Action bar: " + ((SherlockActivity) activity).getSupportActionBar().getTitle());
-		GridView grid = (GridView) activity.findViewById(R.id.gridview);
 		for (int i = 0; i < grid.getChildCount(); i++)
 			System.out.println("Section: " + ((TextView) grid.getChildAt(i).findViewById(R.id.grid_item_title)).getText());
 		View screen = activity.getWindow().getDecorView();

@@ -13,8 +13,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
-
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -62,16 +60,16 @@ public class DashboardTest {
 		Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
 		GridView grid = (GridView) dashboard.findViewById(R.id.gridview);
 		shadowOf(Looper.getMainLooper()).idle();
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		// the interstitial is up; the section opens when it closes
 		assertNull(shadowOf(dashboard).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(dashboard).getNextStartedActivity();
-		assertEquals(dashboard.getPackageName() + "." + dashboard.getClassNamesArray(dashboard)[1],
+		assertEquals(dashboard.getPackageName() + "." + dashboard.getClassNamesArray(dashboard)[0],
 				started.getComponent().getClassName());
 
-		Activity section = Robolectric.buildActivity(Activity.class, started).setup().get();
-		ActionBarHelper.onOptionsItemSelected(section, new ActionMenuItem(section, 0, android.R.id.home, 0, 0, null));
+		Activity section = Robolectric.buildActivity(Rss23817.class, started).setup().get();
+		shadowOf(section).clickMenuItem(android.R.id.home);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent home = shadowOf(section).getNextStartedActivity();
 		assertEquals(Dashboard_000.class.getName(), home.getComponent().getClassName());

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActionProviderTest {
+
+	@After
+	public void dropInterstitials() throws Exception {
+		new DashboardTest().dropInterstitials();
+	}
 
 	private static void registerTextApps(int count) throws Exception {
 		for (int i = 0; i < count; i++) {
@@ -37,7 +43,7 @@ public class ShareActionProviderTest {
 	}
 
 	private static Activity start() {
-		Activity activity = Robolectric.buildActivity(ShareMenuActivity.class).setup().get();
+		Activity activity = Robolectric.buildActivity(Dashboard_000.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
