@@ -52,6 +52,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     int retryCount;
     String lastBad7Html;
     CancelableFuture playlistTask;
+    /**
+     * The asset file that the tag reader reads; closed once the reader is done or cancelled.
+     */
+    AssetFileDescriptor assetFile;
     CancelableFuture resolveTask;
     RepeatingTask progressTask;
     final Handler handler = new Handler();
@@ -197,7 +201,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             final MetadataExtractTask task = new MetadataExtractTask(new DataLoadListener(this));
             playlistTask = task;
             try {
-                task.execute(getAssets().openFd(item.path));
+                assetFile = getAssets().openFd(item.path);
+                task.execute(assetFile);
             } catch (IOException e) {
                 stop();
             }
@@ -437,6 +442,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     void onDataLoaded() {
         playlistTask = null;
+        closeAssetFile();
         startPlayback(currentItem.path);
     }
 
@@ -453,6 +459,18 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         if (playlistTask != null) {
             playlistTask.cancel(true);
             playlistTask = null;
+        }
+        closeAssetFile();
+    }
+
+    private void closeAssetFile() {
+        if (assetFile != null) {
+            try {
+                assetFile.close();
+            } catch (IOException e) {
+                // nothing is left to release
+            }
+            assetFile = null;
         }
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -161,6 +162,17 @@ public class AudioServiceTest {
 		assertEquals(PlaybackState.Stopped, service.state);
 		assertNull(service.player);
 		assertNull(notification());
+	}
+
+	@Test
+	public void playsAnAssetThroughItsTagReaderAndClosesTheAssetFile() throws Exception {
+		ShadowCloseGuard.reset();
+		send("PLAY", item(AudioSourceType.ASSET, "", "tone.wav"));
+		send("STOP", null);
+		playAndSettle(item(AudioSourceType.ASSET, "", "tone.wav"));
+		assertEquals("tone.wav", service.player.url);
+		send("STOP", null);
+		assertEquals(0, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test
