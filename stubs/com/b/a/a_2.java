@@ -66,6 +66,9 @@ public final class a_2<T> {
           text.setLength(0);
         }
       }
+      // a document that ends before its root element closes is not well-formed
+      if (path.length() > 0)
+        throw new d("unexpected end of document");
     } catch (XmlPullParserException e) {
       throw new d(e.getMessage());
     }

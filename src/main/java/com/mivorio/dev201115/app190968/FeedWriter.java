@@ -69,7 +69,7 @@ final class FeedWriter
         String summary = fields.get("description");
         values.put("summary", summary);
         values.put("content", first(fields.get("content"), fields.get("encoded")));
-        values.put("link", fields.get("link"));
+        values.put("link", first(fields.get("link"), ""));
         String guid = first(fields.get("guid"), fields.get("link"), fields.get("title"));
         values.put("guid", guid);
         String pubDate = first(fields.get("pubdate"), fields.get("updated"));

@@ -104,7 +104,6 @@ public abstract class RSSActivityBase extends SherlockActivity
 		intent.putExtra("MEDIA_SUPPORT", true);
 		intent.putExtra("FLICKR_ACTIVITY", isFlickrFeed());
 		intent.putExtra("YOU_TUBE_FEED", isYouTubeFeed());
-		intent.putExtra("REMOVE_ITEMS_NOT_IN_FEED", true);
 		startService(intent);
 	}
 

@@ -44,9 +44,6 @@ public final class RSSContentFragment extends Fragment
 		case OPEN_LINK_IN_APP:
 			webView.loadUrl(link);
 			break;
-		case OPEN_LINK_IN_BROWSER:
-			LinkOpener.open(getActivity(), link);
-			break;
 		}
 		return view;
 	}

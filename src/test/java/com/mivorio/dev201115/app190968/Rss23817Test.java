@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class Rss23817Test {
@@ -138,6 +139,68 @@ public class Rss23817Test {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("http://example.org/Shared: ", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** Three items, the newest with no link. */
+	private static final String THREE = "<rss version=\"2.0\"><channel><title>T</title>"
+			+ "<item><title>A</title><link>http://example.org/a</link><pubDate>Mon, 01 Jan 2024 08:00:00 GMT</pubDate></item>"
+			+ "<item><title>B</title><link>http://example.org/b</link><pubDate>Mon, 01 Jan 2024 09:00:00 GMT</pubDate></item>"
+			+ "<item><title>No link</title><pubDate>Mon, 01 Jan 2024 10:00:00 GMT</pubDate></item></channel></rss>";
+	private volatile String body = THREE;
+
+	private HttpServer serve() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) { out.write(bytes); }
+		});
+		server.start();
+		return server;
+	}
+
+	/** Runs the refresh that the list started last, from url. */
+	private static void runRefresh(String url) {
+		Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildIntentService(RssService.class, refresh.putExtra("URL", url)).create().handleIntent();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheStoredRowsAndShowsItsError() throws Exception {
+		HttpServer server = serve();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/feed.xml";
+		Rss23817 activity = Robolectric.buildActivity(Rss23817.class).setup().get();
+		ListView list = activity.getListView();
+		runRefresh(url);
+		assertEquals(4, list.getCount());
+
+		// cut off inside its second item
+		body = THREE.substring(0, THREE.indexOf("<pubDate>Mon, 01 Jan 2024 09"));
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		runRefresh(url);
+		assertEquals(activity.getString(R.string.error_parsing_xml), ShadowToast.getTextOfLatestToast());
+		assertEquals(4, list.getCount());
+
+		server.stop(0);
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		runRefresh(url);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
+		assertEquals(4, list.getCount());
+	}
+
+	@Test
+	public void longPressOnAnEntryWithNoLinkOpensTheChooser() throws Exception {
+		HttpServer server = serve();
+		Rss23817 activity = Robolectric.buildActivity(Rss23817.class).setup().get();
+		runRefresh("http://127.0.0.1:" + server.getAddress().getPort() + "/feed.xml");
+		server.stop(0);
+		ListView list = activity.getListView();
+		assertEquals("No link", text(list, 1, R.id.entry_title).getText().toString());
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
