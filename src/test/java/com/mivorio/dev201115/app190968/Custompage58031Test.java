@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboWebSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class Custompage58031Test {
@@ -30,11 +31,14 @@ public class Custompage58031Test {
 	}
 
 	@Test
-	public void showsItsAssetPageAndUpClosesIt() throws Exception {
+	public void showsItsAssetPageWithScriptGeolocationAndDatabaseOnAndUpClosesIt() throws Exception {
+		RoboWebSettings settings = (RoboWebSettings) webView.getSettings();
+		assertTrue(settings.getJavaScriptEnabled() && settings.getGeolocationEnabled() && settings.getDatabaseEnabled());
 		String url = shadowOf(webView).getLastLoadedUrl();
 		assertEquals("file:///android_asset/custompage58031.html", url);
 		try (InputStream in = page.getAssets().open(url.substring(url.lastIndexOf('/') + 1))) {
-			assertTrue(new Scanner(in).useDelimiter("\\A").next().contains("<h1>Custom page</h1>"));
+			String page = new Scanner(in).useDelimiter("\\A").next();
+			assertTrue(page.contains("<h1>Custom page</h1>") && page.contains("navigator.geolocation.getCurrentPosition"));
 		}
 
 		shadowOf(page).clickMenuItem(android.R.id.home);
@@ -42,16 +46,16 @@ public class Custompage58031Test {
 	}
 
 	@Test
-	public void geolocationIsGrantedOnlyWhenEnabledAndQuotaIsDoubled() {
+	public void geolocationIsGrantedWithTheShippedSettingOnlyAndQuotaIsDoubled() {
 		WebChromeClient client = shadowOf(webView).getWebChromeClient();
 		List<String> granted = new ArrayList<>();
 		client.onGeolocationPermissionsShowPrompt("http://a.test",
 				(origin, allow, retain) -> granted.add(origin + allow + retain));
-		assertTrue(granted.isEmpty());
-		page.geolocationEnabled = true;
-		client.onGeolocationPermissionsShowPrompt("http://a.test",
-				(origin, allow, retain) -> granted.add(origin + allow + retain));
 		assertEquals("[http://a.testtruefalse]", granted.toString());
+		page.geolocationEnabled = false;
+		client.onGeolocationPermissionsShowPrompt("http://b.test",
+				(origin, allow, retain) -> granted.add(origin + allow + retain));
+		assertEquals(1, granted.size());
 
 		long[] quota = new long[1];
 		client.onExceededDatabaseQuota("u", "db", 100L, 5000L, 999L, q -> quota[0] = q);
