@@ -71,17 +71,38 @@ public class Rss23817Test {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void listShowsStoredEntriesAndRefreshesFromTheFeed() throws Exception {
+	/** Three items, the newest with no link. */
+	private static final String THREE = "<rss version=\"2.0\"><channel><title>T</title>"
+			+ "<item><title>A</title><link>http://example.org/a</link><pubDate>Mon, 01 Jan 2024 08:00:00 GMT</pubDate></item>"
+			+ "<item><title>B</title><link>http://example.org/b</link><pubDate>Mon, 01 Jan 2024 09:00:00 GMT</pubDate></item>"
+			+ "<item><title>No link</title><pubDate>Mon, 01 Jan 2024 10:00:00 GMT</pubDate></item></channel></rss>";
+	/** What serve() answers. */
+	private volatile String body = THREE;
+
+	private HttpServer serve() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			byte[] body = ("<rss version=\"2.0\"><channel><title>T</title><item><title>Fresh</title>"
-					+ "<link>http://example.org/fresh</link><description>News</description>"
-					+ "<pubDate>" + new Date().toGMTString() + "</pubDate></item></channel></rss>").getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) { out.write(bytes); }
 		});
 		server.start();
+		return server;
+	}
+
+	/** Runs the refresh that the list started last, from url. */
+	private static void runRefresh(String url) {
+		Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildIntentService(RssService.class, refresh.putExtra("URL", url)).create().handleIntent();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void listShowsStoredEntriesAndRefreshesFromTheFeed() throws Exception {
+		body = "<rss version=\"2.0\"><channel><title>T</title><item><title>Fresh</title>"
+				+ "<link>http://example.org/fresh</link><description>News</description>"
+				+ "<pubDate>" + new Date().toGMTString() + "</pubDate></item></channel></rss>";
+		HttpServer server = serve();
 		try {
 			long channelId = channel();
 			entry(channelId, "Older", "Older", "", 5);
@@ -139,31 +160,6 @@ public class Rss23817Test {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("http://example.org/Shared: ", share.getStringExtra(Intent.EXTRA_TEXT));
-	}
-
-	/** Three items, the newest with no link. */
-	private static final String THREE = "<rss version=\"2.0\"><channel><title>T</title>"
-			+ "<item><title>A</title><link>http://example.org/a</link><pubDate>Mon, 01 Jan 2024 08:00:00 GMT</pubDate></item>"
-			+ "<item><title>B</title><link>http://example.org/b</link><pubDate>Mon, 01 Jan 2024 09:00:00 GMT</pubDate></item>"
-			+ "<item><title>No link</title><pubDate>Mon, 01 Jan 2024 10:00:00 GMT</pubDate></item></channel></rss>";
-	private volatile String body = THREE;
-
-	private HttpServer serve() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] bytes = body.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, bytes.length);
-			try (OutputStream out = exchange.getResponseBody()) { out.write(bytes); }
-		});
-		server.start();
-		return server;
-	}
-
-	/** Runs the refresh that the list started last, from url. */
-	private static void runRefresh(String url) {
-		Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildIntentService(RssService.class, refresh.putExtra("URL", url)).create().handleIntent();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
