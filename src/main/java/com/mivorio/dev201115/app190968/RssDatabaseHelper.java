@@ -2,6 +2,7 @@ package com.mivorio.dev201115.app190968;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -47,7 +48,7 @@ final class RssDatabaseHelper extends SQLiteOpenHelper
                 long channelId = channels.getLong(0);
                 // Example: a channel with 250 entries loses its 150 oldest. One with 200 entries
                 // is left alone.
-                if(database.compileStatement("SELECT COUNT(*) FROM rssfeed_entry WHERE channel_id=" + channelId).simpleQueryForLong() > 200L)
+                if(DatabaseUtils.longForQuery(database, "SELECT COUNT(*) FROM rssfeed_entry WHERE channel_id=" + channelId, null) > 200L)
                 {
                     // Only one entries cursor is open at a time, so the previous channel's cursor
                     // is closed before reuse.
@@ -60,9 +61,9 @@ final class RssDatabaseHelper extends SQLiteOpenHelper
                     {
                         do
                         {
-                            // Files named in _data are deleted before their rows go.
+                            // Files named in _data are deleted before their rows go; a row may name none.
                             int dataColumn = entries.getColumnIndex("_data");
-                            if(dataColumn != -1)
+                            if(dataColumn != -1 && !entries.isNull(dataColumn))
                             {
                                 String path = entries.getString(dataColumn);
                                 File file = new File(path);

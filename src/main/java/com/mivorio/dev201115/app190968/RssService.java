@@ -82,6 +82,7 @@ public class RssService extends IntentService
 			sharedAdapterCache.a();
 			sharedAdapterCache = null;
 		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -133,6 +134,8 @@ public class RssService extends IntentService
 		
 			
 			com.b.a.a_2<FeedWriter> oldCache = sharedAdapterCache;
+			// Set once the whole feed has been read, so a failed refresh removes nothing below.
+			boolean bRefreshed = false;
 			// Flickr feeds always use the RSS handler with media enabled and skip format
 			// detection.
 			if (bIsFlickr) {
@@ -172,10 +175,12 @@ public class RssService extends IntentService
 			        	com.b.a.a.b[] parserArray = parsers.toArray(new com.b.a.a.b[parsers.size()]);
 			        	sharedAdapterCache = new com.b.a.a_2<FeedWriter>(parserArray);
 				sharedAdapterCache.a(stream, feedWriter);
+				bRefreshed = true;
 			} catch (com.b.a.d e) {  
 
 		  postError(getString(R.string.error_parsing_xml));
 			} catch (Exception e) {
+				postError(e.getMessage());
 			            } finally {
 			        	if (stream != null) stream.close();
 			            is.close();
@@ -285,11 +290,13 @@ public class RssService extends IntentService
 					sharedAdapterCache = newCache;
 
 				newCache.a(stream, feedWriter);
+				bRefreshed = true;
 			} catch (com.b.a.d e) {  
 	
 		  postError(getString(R.string.error_parsing_xml));
 				e.getMessage();
 			} catch (Exception e) {
+				postError(e.getMessage());
 			    	    } finally {
 			            if (stream != null) stream.close();
 			            is.close();
@@ -316,7 +323,7 @@ public class RssService extends IntentService
 			// Delete the items of this channel that were not refreshed by this update,
 			// using the timestamp saved in the shared preferences before the refresh.
 			boolean bRemoveItemsNotInFeed = extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false);
-			if ( bRemoveItemsNotInFeed )
+			if ( bRemoveItemsNotInFeed && bRefreshed )
 			{
 	      			ContentResolver cr = getContentResolver();
 	    			String[] ws = { String.valueOf(channelId), strDateBeforeRefresh };

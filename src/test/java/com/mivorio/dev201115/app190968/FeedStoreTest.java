@@ -76,6 +76,10 @@ public class FeedStoreTest {
 			if (i < 200)
 				insert(EntryContract.CONTENT_URI, "channel_id", full, "pubdate", String.format("%03d", i));
 		}
+		// an entry that names no file is trimmed all the same
+		ContentValues noFile = new ContentValues();
+		noFile.putNull("_data");
+		resolver.update(EntryContract.LIST_URI, noFile, "pubdate<'010'", null);
 		new RssDatabaseHelper(app).close();
 		assertArrayEquals(new String[] {"100", "150"}, countAndOldest(big));
 		assertArrayEquals(new String[] {"200", "000"}, countAndOldest(full));

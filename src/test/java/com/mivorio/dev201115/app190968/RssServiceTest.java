@@ -1,6 +1,7 @@
 package com.mivorio.dev201115.app190968;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RssServiceTest {
@@ -116,12 +118,22 @@ public class RssServiceTest {
 	}
 
 	@Test
-	public void badXmlUnknownHostAndEmptyUrlArePosted() {
-		refresh(5, url("/bad", "<rss><channel><item></channel></rss>"), false);
+	public void badXmlUnknownHostAndEmptyUrlArePostedAndRemoveNothing() {
+		refresh(5, url("/five", rss(String.format(ITEM, "Five", "g5", "Mon, 01 Jan 2024 10:00:00 GMT"))), false);
+		refresh(5, url("/bad", "<rss><channel><item></channel></rss>"), true);
 		assertEquals(app.getString(R.string.error_parsing_xml), ShadowToast.getTextOfLatestToast());
-		refresh(5, "http://no-such-host.invalid/feed", false);
+		refresh(5, "http://no-such-host.invalid/feed", true);
 		assertEquals(app.getString(R.string.unable_to_resolve_host), ShadowToast.getTextOfLatestToast());
-		refresh(5, "", false);
+		refresh(5, "", true);
 		assertEquals(app.getString(R.string.invalid_url_unable_to_process_data), ShadowToast.getTextOfLatestToast());
+		assertEquals(List.of("Five"), titles(5));
+	}
+
+	@Test
+	public void destroyEndsTheWorkerThread() throws Exception {
+		RssService service = Robolectric.buildIntentService(RssService.class).create().destroy().get();
+		Thread worker = ReflectionHelpers.<Looper>getField(service, "mServiceLooper").getThread();
+		worker.join(10000);
+		assertFalse(worker.isAlive());
 	}
 }
