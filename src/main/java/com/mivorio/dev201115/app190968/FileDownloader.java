@@ -133,7 +133,7 @@ public class FileDownloader extends IntentService {
      */
     private volatile String currentUrl;
     private volatile boolean cancelled; 
-    DownloadListener currentTask;
+    volatile DownloadListener currentTask;
     
 	/**
 	 * Broadcast ERROR...
@@ -201,6 +201,9 @@ public class FileDownloader extends IntentService {
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		// A CANCEL was handled in onStartCommand and is no download.
+		if ((FileDownloader.class.getName() + ".action.CANCEL").equals(intent.getAction()))
+			return;
 		currentUrl = intent.getStringExtra(
 				"com.mivorio.dev201115.app190968.extra.FROM_URI");
 		String toPath = intent.getStringExtra(
@@ -278,7 +281,7 @@ public class FileDownloader extends IntentService {
 					stopSelf();
 				}
 						
-				// The CANCEL intent is still passed to IntentService like any other intent.
+				// The CANCEL intent is still passed to IntentService, whose onHandleIntent skips it.
 				return super.onStartCommand(intent, flags, startId);
 			}
 		}

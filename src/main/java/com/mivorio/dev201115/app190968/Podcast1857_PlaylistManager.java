@@ -467,9 +467,9 @@ public class Podcast1857_PlaylistManager extends IntentService
                             try
                             {
                                 output.flush();
-                                output.close();
                             }
                             catch (IOException e) {throw e;}
+                            finally {output.close();}
                         }
                     }
                     setStatus(PlaylistStatus.SAVED);

@@ -64,6 +64,14 @@ public class PodcastPreferences extends SherlockPreferenceActivity
     }
 
     @Override
+    protected void onPause()
+    {
+        super.onPause();
+
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
     {
         // Only list items get their chosen entry shown as the summary. findPreference gives null

@@ -3,6 +3,7 @@ package com.mivorio.dev201115.app190968;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,10 +144,7 @@ public class FileDownloaderTest {
 		assertFalse(to.exists());
 		assertEquals(url, last("CANCELLED").getStringExtra(X + "FROM_URI"));
 		assertFalse(actions().contains("DOWNLOADED"));
-		// The CANCEL intent is passed on to IntentService too and, when the worker reaches it before the
-		// service stops, it is refused as a request without TO_PATH: never a failure of the download.
-		Intent error = last("ERROR");
-		assertTrue(error == null || RuntimeEnvironment.getApplication().getString(R.string.error_invalid_parameters)
-				.equals(error.getStringExtra(X + "ERROR_MESSAGE")));
+		// the CANCEL intent is passed on to IntentService too, which skips it: no ERROR
+		assertNull(last("ERROR"));
 	}
 }
