@@ -40,48 +40,55 @@ final class RssDatabaseHelper extends SQLiteOpenHelper
         Cursor entries = null;
         SQLiteDatabase database = getWritableDatabase();
         Cursor channels = database.rawQuery("SELECT * FROM rssfeed_channel", null);
-        if(channels != null && channels.moveToFirst())
+        // The cursors are closed even when a query or a file delete throws.
+        try
         {
-            do
+            if(channels != null && channels.moveToFirst())
             {
-                // Column 0 is _id, as the table is created in onCreate.
-                long channelId = channels.getLong(0);
-                // Example: a channel with 250 entries loses its 150 oldest. One with 200 entries
-                // is left alone.
-                if(DatabaseUtils.longForQuery(database, "SELECT COUNT(*) FROM rssfeed_entry WHERE channel_id=" + channelId, null) > 200L)
+                do
                 {
-                    // Only one entries cursor is open at a time, so the previous channel's cursor
-                    // is closed before reuse.
-                    if(entries != null)
-                        entries.close();
-                    // In SQLite, LIMIT -1 OFFSET 100 means no limit after skipping the 100 newest
-                    // by pubdate. pubdate is TEXT, so the order is textual.
-                    entries = database.rawQuery("SELECT * FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + channelId + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)", null);
-                    if(entries.moveToFirst())
+                    // Column 0 is _id, as the table is created in onCreate.
+                    long channelId = channels.getLong(0);
+                    // Example: a channel with 250 entries loses its 150 oldest. One with 200 entries
+                    // is left alone.
+                    if(DatabaseUtils.longForQuery(database, "SELECT COUNT(*) FROM rssfeed_entry WHERE channel_id=" + channelId, null) > 200L)
                     {
-                        do
+                        // Only one entries cursor is open at a time, so the previous channel's cursor
+                        // is closed before reuse.
+                        if(entries != null)
+                            entries.close();
+                        // In SQLite, LIMIT -1 OFFSET 100 means no limit after skipping the 100 newest
+                        // by pubdate. pubdate is TEXT, so the order is textual.
+                        entries = database.rawQuery("SELECT * FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + channelId + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)", null);
+                        if(entries.moveToFirst())
                         {
-                            // Files named in _data are deleted before their rows go; a row may name none.
-                            int dataColumn = entries.getColumnIndex("_data");
-                            if(dataColumn != -1 && !entries.isNull(dataColumn))
+                            do
                             {
-                                String path = entries.getString(dataColumn);
-                                File file = new File(path);
-                                if(file.exists())
-                                    file.delete();
-                            }
-                        } while(entries.moveToNext());
+                                // Files named in _data are deleted before their rows go; a row may name none.
+                                int dataColumn = entries.getColumnIndex("_data");
+                                if(dataColumn != -1 && !entries.isNull(dataColumn))
+                                {
+                                    String path = entries.getString(dataColumn);
+                                    File file = new File(path);
+                                    if(file.exists())
+                                        file.delete();
+                                }
+                            } while(entries.moveToNext());
+                        }
+                        // Same subquery as the select above, so the rows removed are the ones whose
+                        // files were just deleted.
+                        database.execSQL("DELETE FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + channelId + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)");
                     }
-                    // Same subquery as the select above, so the rows removed are the ones whose
-                    // files were just deleted.
-                    database.execSQL("DELETE FROM rssfeed_entry WHERE _id in( SELECT _id FROM rssfeed_entry WHERE channel_id=" + channelId + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)");
-                }
-            } while(channels.moveToNext());
+                } while(channels.moveToNext());
+            }
         }
-        if(channels != null)
-            channels.close();
-        if(entries != null)
-            entries.close();
+        finally
+        {
+            if(channels != null)
+                channels.close();
+            if(entries != null)
+                entries.close();
+        }
     }
 
     public final void onCreate(SQLiteDatabase database)
