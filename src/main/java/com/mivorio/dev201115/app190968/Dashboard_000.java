@@ -161,8 +161,8 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
 	        if(shareItem != null){
 	        ShareActionProvider sap = (ShareActionProvider)shareItem.getActionProvider();
 	        if(sap != null){
-	               sap.a("share_history.xml");
-	               sap.a(ShareTextProvider.createShareIntent(this));
+	               sap.setShareHistoryFileName("share_history.xml");
+	               sap.setShareIntent(ShareTextProvider.createShareIntent(this));
 	        }
 	        }
         }

@@ -68,7 +68,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
     /**
      * Shows the header as refreshing.
      */
-    public final void c()
+    public final void setRefreshing()
     {
         refreshing = true;
         headerView.setText(R.string.refreshing);
@@ -78,7 +78,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
     /**
      * Refresh complete: the header scrolls away.
      */
-    public final void d()
+    public final void onRefreshComplete()
     {
         refreshing = false;
         headerView.setText(R.string.pull_to_refresh);
@@ -119,7 +119,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
             pulling = false;
             if (-getScrollY() >= headerHeight && refreshListener != null)
             {
-                c();
+                setRefreshing();
                 refreshListener.onRefresh();
             }
             else

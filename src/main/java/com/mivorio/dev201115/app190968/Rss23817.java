@@ -105,14 +105,14 @@ public class Rss23817 extends RSSActivityBase
 	@Override
 	protected final void startRefreshing() {
 		if (pullRefreshListView != null) {
-			pullRefreshListView.c();
+			pullRefreshListView.setRefreshing();
 		}
 	};	
 	
 	@Override
 	protected final void stopRefreshing() {
 		if (pullRefreshListView != null) {
-			pullRefreshListView.d();
+			pullRefreshListView.onRefreshComplete();
 		}
 	};	
 	

@@ -8,7 +8,8 @@ import com.actionbarsherlock.view.ActionProvider;
 
 /**
  * The share item's action view: an ActivityChooserView over the apps that take the share intent.
- * a(String) names the history file that keeps the picks, a(Intent) sets the share intent.
+ * setShareHistoryFileName names the history file that keeps the picks, setShareIntent sets the
+ * share intent.
  */
 public final class ShareActionProvider extends ActionProvider {
 	private final Context context;
@@ -28,11 +29,11 @@ public final class ShareActionProvider extends ActionProvider {
 		return view;
 	}
 
-	public void a(String historyFileName) {
+	public void setShareHistoryFileName(String historyFileName) {
 		dataModel.setHistoryFileName(historyFileName);
 	}
 
-	public void a(Intent shareIntent) {
+	public void setShareIntent(Intent shareIntent) {
 		dataModel.setIntent(shareIntent);
 	}
 }
