@@ -15,12 +15,8 @@ final class ActivityChooserListener implements View.OnClickListener,
 		PopupWindow.OnDismissListener {
 	final ActivityChooserView chooserView;
 
-	private ActivityChooserListener(ActivityChooserView activitychooserview) {
+	ActivityChooserListener(ActivityChooserView activitychooserview) {
 		chooserView = activitychooserview;
-	}
-
-	ActivityChooserListener(ActivityChooserView activitychooserview, byte ignored) {
-		this(activitychooserview);
 	}
 
 	@Override

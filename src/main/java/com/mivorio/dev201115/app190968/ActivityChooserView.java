@@ -34,7 +34,7 @@ final class ActivityChooserView extends FrameLayout {
 		super(context);
 		this.context = context;
 		LayoutInflater.from(context).inflate(com.actionbarsherlock.R.layout.abs__activity_chooser_view, this, true);
-		listener = new ActivityChooserListener(this, (byte) 0);
+		listener = new ActivityChooserListener(this);
 
 		defaultActivityButton = findViewById(com.actionbarsherlock.R.id.abs__default_activity_button);
 		defaultActivityButton.setOnClickListener(listener);

@@ -54,7 +54,7 @@ public class AudioCacheLoader extends IntentService {
             byte[] data = bytes.toByteArray();
             parcel.unmarshall(data, 0, data.length);
             parcel.setDataPosition(0);
-            return new AudioCacheMap(parcel, (byte) 0);
+            return new AudioCacheMap(parcel);
         } finally {
             parcel.recycle();
         }

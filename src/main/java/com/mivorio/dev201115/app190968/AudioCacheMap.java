@@ -23,7 +23,7 @@ public final class AudioCacheMap implements AudioCache, Parcelable {
     public AudioCacheMap() {
     }
 
-    AudioCacheMap(final Parcel parcel, final byte unused) {
+    AudioCacheMap(final Parcel parcel) {
         int size = parcel.readInt();
         for (int i = 0; i < size; i++) {
             items.put(parcel.readString(), new CacheItem(parcel));

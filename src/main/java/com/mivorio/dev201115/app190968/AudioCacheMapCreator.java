@@ -6,7 +6,7 @@ import android.os.Parcelable;
 final class AudioCacheMapCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(final Parcel parcel) {
-        return new AudioCacheMap(parcel, (byte) 0);
+        return new AudioCacheMap(parcel);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class AudioItem implements Parcelable {
     final String url;
     final int duration;
 
-    AudioItem(final AudioItemBuilder builder, final byte unused) {
+    AudioItem(final AudioItemBuilder builder) {
         title = builder.title;
         artist = builder.artist;
         path = builder.path;
@@ -30,7 +30,7 @@ public final class AudioItem implements Parcelable {
         duration = builder.duration;
     }
 
-    AudioItem(final Parcel in, final byte unused) {
+    AudioItem(final Parcel in) {
         title = in.readString();
         artist = in.readString();
         path = in.readString();

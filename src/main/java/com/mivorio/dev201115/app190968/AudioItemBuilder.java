@@ -11,7 +11,7 @@ public final class AudioItemBuilder {
     int duration;
 
     public final AudioItem build() {
-        return new AudioItem(this, (byte) 0);
+        return new AudioItem(this);
     }
 
     /**

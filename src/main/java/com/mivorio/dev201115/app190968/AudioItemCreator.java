@@ -6,8 +6,7 @@ import android.os.Parcelable;
 final class AudioItemCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(final Parcel parcel) {
-        // The byte argument selects AudioItem's package-level Parcel constructor.
-        return new AudioItem(parcel, (byte) 0);
+        return new AudioItem(parcel);
     }
 
     @Override

@@ -14,7 +14,7 @@ final class ConfigEntry {
     /**
      * Every field starts empty rather than null, including an empty items list.
      */
-    private ConfigEntry(final ConfigRegistry owner) {
+    ConfigEntry(final ConfigRegistry owner) {
         super();
         this.owner = owner;
         key = "";
@@ -22,12 +22,5 @@ final class ConfigEntry {
         type = "";
         label = "";
         items = new ArrayList<>();
-    }
-
-    /**
-     * The byte argument is ignored. It only gives package code a constructor to call.
-     */
-    ConfigEntry(final ConfigRegistry owner, final byte ignored) {
-        this(owner);
     }
 }

@@ -15,19 +15,10 @@ final class ContentWebViewClient extends WebViewClient
 {
     final RSSContentFragment fragment;
 
-    private ContentWebViewClient(RSSContentFragment fragment)
+    ContentWebViewClient(RSSContentFragment fragment)
     {
         super();
         this.fragment = fragment;
-    }
-
-    /**
-     * The byte is never read. It only gives this constructor a signature apart from the private
-     * one.
-     */
-    ContentWebViewClient(RSSContentFragment fragment, byte marker)
-    {
-        this(fragment);
     }
 
     public final void onPageFinished(WebView webview, String url)

@@ -54,7 +54,7 @@ public final class GridAdapter extends BaseAdapter {
 		// The tag tells the delivery which request the view still waits for.
 		icon.setTag(Integer.valueOf(position));
 		icon.setImageDrawable(null);
-		IconRequest request = new IconRequest(iconLoader, (byte) 0);
+		IconRequest request = new IconRequest(iconLoader);
 		request.callback = new ImageViewDrawableTarget(icon, position);
 		request.resourceId = position;
 		synchronized (iconLoader.loaderTask) {

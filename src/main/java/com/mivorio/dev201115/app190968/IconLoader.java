@@ -15,7 +15,7 @@ public final class IconLoader {
      */
     final Handler handler = new Handler();
     final IconCache cache;
-    final IconLoaderRunnable loaderTask = new IconLoaderRunnable(this, (byte) 0);
+    final IconLoaderRunnable loaderTask = new IconLoaderRunnable(this);
 
     final ArrayList<IconRequest> requestQueue;
     WeakReference<Context> contextRef = null;

@@ -48,12 +48,8 @@ final class IconLoaderRunnable implements Runnable {
         }
     }
 
-    private IconLoaderRunnable(final IconLoader owner) {
+    IconLoaderRunnable(final IconLoader owner) {
         super();
         this.owner = owner;
-    }
-
-    IconLoaderRunnable(final IconLoader owner, final byte ignored) {
-        this(owner);
     }
 }

@@ -8,12 +8,8 @@ final class IconRequest {
     public DrawableCallback callback;
     public int resourceId;
 
-    private IconRequest(final IconLoader owner) {
+    IconRequest(final IconLoader owner) {
         super();
         this.owner = owner;
-    }
-
-    IconRequest(final IconLoader owner, final byte ignored) {
-        this(owner);
     }
 }

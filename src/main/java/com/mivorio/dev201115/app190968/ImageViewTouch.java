@@ -28,7 +28,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		super.init();
 		touchSlop = ViewConfiguration.getTouchSlop();
 		gestureListener = new GestureListener(this);
-        touchListener = new TouchListener(this, (byte) 0);
+        touchListener = new TouchListener(this);
         Context context = getContext();
         ScaleDetector detector;
         // ScaleGestureDetector exists only from API 8, so older versions get the legacy detector.

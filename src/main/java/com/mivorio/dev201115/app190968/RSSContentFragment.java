@@ -35,7 +35,7 @@ public final class RSSContentFragment extends Fragment
 		((TextView) view.findViewById(R.id.content_date)).setText(args.getString("date"));
 		loadingView = view.findViewById(R.id.content_loading);
 		ExtendedWebView webView = (ExtendedWebView) view.findViewById(R.id.content_webview);
-		webView.setWebViewClient(new ContentWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new ContentWebViewClient(this));
 		String link = args.getString("link");
 		switch ((ContentMode) args.getSerializable("contentMode")) {
 		case SHOW_RSS_CONTENT:

@@ -4,5 +4,5 @@ final class SingletonHolder {
     /**
      * Created once, when SingletonHolder is first loaded.
      */
-    public static final SingletonInstance EMPTY = new SingletonInstance((byte) 0);
+    public static final SingletonInstance EMPTY = new SingletonInstance();
 }

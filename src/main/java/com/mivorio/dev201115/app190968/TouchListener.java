@@ -7,10 +7,7 @@ package com.mivorio.dev201115.app190968;
 final class TouchListener {
 	private final ImageViewTouch view;
 
-	/**
-	 * The byte argument is ignored.
-	 */
-	TouchListener(final ImageViewTouch view, final byte ignored) {
+	TouchListener(final ImageViewTouch view) {
 		super();
 		this.view = view;
 	}
