@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Hides the ad view when its slide-away animation ends.
+ * Hides the view when its animation ends: an ad view that slides away, or a panel.
  */
 final class AnimationEndListener implements Animation.AnimationListener {
 	private final View view;

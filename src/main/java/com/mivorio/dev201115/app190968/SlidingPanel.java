@@ -31,7 +31,7 @@ public class SlidingPanel extends LinearLayout {
         String stateMessage = "SlidingPanel construct isOpen: " + isOpen;
     }
     
-    Animation.AnimationListener animationListener = new AnimationEndListener2(this); 
+    Animation.AnimationListener animationListener = new AnimationEndListener(this); 
     
     /**
      * savedValue is written after the superclass state and read back in the same order. The read
