@@ -21,9 +21,9 @@ public class SlidingPanel extends LinearLayout {
     public SlidingPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         
-        final TypedArray styledAttrs = context.obtainStyledAttributes(attrs,StyleableAttributes.SlidingPanel, 0, 0);
-        // Index 0 of the SlidingPanel styleable array; 300 is used when the attribute is not set.
-        animationDuration = styledAttrs.getInt(0, 300);
+        final TypedArray styledAttrs = context.obtainStyledAttributes(attrs,R.styleable.SlidingPanel, 0, 0);
+        // 300 is used when the attribute is not set.
+        animationDuration = styledAttrs.getInt(R.styleable.SlidingPanel_animationDuration, 300);
         styledAttrs.recycle();
 
         fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
