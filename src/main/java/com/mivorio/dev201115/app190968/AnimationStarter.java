@@ -21,10 +21,9 @@ final class AnimationStarter implements Runnable {
     @Override
     public final void run() {
         final View view = viewRef.get();
-        final Animation anim = animation;
         // The animation is skipped if the view was collected, has no animation, or is GONE.
-        if ((view != null) && (anim != null) && (view.getVisibility() != View.GONE)) {
-            view.startAnimation(anim);
+        if ((view != null) && (animation != null) && (view.getVisibility() != View.GONE)) {
+            view.startAnimation(animation);
         }
     }
 }

@@ -41,8 +41,7 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
 
     public AudioFocusHelper(final Context context, final AudioFocusCallback listener) {
         super();
-        Object object = context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager = (AudioManager) object;
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         this.listener = listener;
     }
 }

@@ -108,14 +108,10 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
             		if (content != null)
             			content.addView(new MaxTextureSizeView(this));
             	}
-            	else {
-            		String msg = "Max texture size previously determined: " + ImageUtils.maxTextureWidth + " x " + ImageUtils.maxTextureHeight;
-            	}
             }
             else {
             	// Below Ice Cream Sandwich the limit cannot be read from a canvas, so a fixed 1024
             	// x 1024 is stored for the whole process.
-            	String msg = "No access to canvas.getMaximumBitmapWidth on API " + Build.VERSION.SDK_INT + ", using 1024 x 1024";
             	ImageUtils.maxTextureWidth = 1024; 
             	ImageUtils.maxTextureHeight = 1024;
             }
@@ -189,7 +185,6 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
     
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-    	String msg = "onListItemClick: " + position;
     	
     	String[] titles = getResources().getStringArray(R.array.activity_000_titles);
     	String[] classes = getResources().getStringArray(R.array.activity_000_classes);
@@ -202,7 +197,6 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
         // ActionBarHelper handles the item first. The superclass sees it only when the helper
         // returns false.
         return ActionBarHelper.onOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);

@@ -190,7 +190,6 @@ public final class FallbackNetworkManager implements ViewAttachCallback {
      */
     @Override
     public final void onDetach() {
-        final String message = "resetting mCurrentFallbackIndex from " + currentFallbackIndex + " to 0";
         currentFallbackIndex = 0;
     }
 
@@ -203,8 +202,6 @@ public final class FallbackNetworkManager implements ViewAttachCallback {
         // A null view does nothing, and the position does not advance.
         if (view != null) {
             CustomPageView fallbackNetwork = null;
-            final String currentMessage = "getNextFallbackNetwork - mCurrentFallbackIndex is: " + currentFallbackIndex;
-            final String startMessage = "getNextFallbackNetwork starting from: " + (currentFallbackIndex + 1);
             // The pre-increment moves the stored position before the scan. For example, from 0 the
             // scan covers 1 to 9 and leaves the position at 1, unless a match sets it. Once the
             // position passes fallbackCount, the loop body does not run.
@@ -213,7 +210,6 @@ public final class FallbackNetworkManager implements ViewAttachCallback {
                     currentFallbackIndex = i;
                     if (leadBoltNetwork == null) leadBoltNetwork = new LeadBoltNetwork();
                     fallbackNetwork = leadBoltNetwork;
-                    final String chosenMessage = "chose LeadBolt, index: " + i;
                     break;
                 }
             }

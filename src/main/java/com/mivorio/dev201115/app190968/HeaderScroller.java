@@ -47,9 +47,8 @@ final class HeaderScroller implements Runnable
             {
                 // progress of the 190 ms animation, scaled to 0..1000
                 long elapsed = Math.max( Math.min( ( ( System.currentTimeMillis() - startTime ) * 1000L) / 190L, 1000L), 0L );
-                int delta = Math.round( (float)( from - to ) * interpolator.getInterpolation( (float)elapsed / 1000F ) );
-                int start = from;
-                currentScroll = start - delta;
+                int delta = Math.round( ( from - to ) * interpolator.getInterpolation( elapsed / 1000F ) );
+                currentScroll = from - delta;
                 target.setHeaderScroll( currentScroll );
             }
             // elapsed is clamped at 1000, so once time is up every frame computes the end

@@ -49,7 +49,6 @@ public final class IntentLauncher {
             }
         } catch (ClassNotFoundException ex) {
             // When the class does not exist, nothing is launched.
-            final String message = "Unknown class '" + className + "' for '" + type +"' activity.";
         } catch (InstantiationException | IllegalAccessException iae) {
             // No action is taken when the class cannot be instantiated or invoked.
         }

@@ -20,7 +20,6 @@ final class InterstitialAdListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(int errorCode) {
-        String message = "onAdFailedToLoad " + errorCode;
         owner.onLoadFinished();
         // Cleared before onLoadFailed runs, so the owner sees no ad while it reacts to the
         // failure.
@@ -31,14 +30,14 @@ final class InterstitialAdListener extends AdListener {
     @Override
     public final void onAdClosed() {
         owner.interstitialAd = null;
-        Context context;
+        Context context = InterstitialHelperBase.adContext;
         // Audio is restored only if a context was recorded and the ad interrupted playback.
-        if ((context = InterstitialHelperBase.adContext) != null && InterstitialHelperBase.audioInterrupted) {
+        if (context != null && InterstitialHelperBase.audioInterrupted) {
             InterstitialHelperBase.handleAdClosed(context);
             if (InterstitialHelperBase.pausedAudioItem != null) {
                 // Resume the audio item that was playing before the ad was shown
-                Intent intent;
-                (intent = new Intent("com.mivorio.dev201115.app190968.audio.action.PLAY_IF_PAUSED", null, context, AudioService.class)).putExtra("com.mivorio.dev201115.app190968.extra.AUDIO_ITEM", InterstitialHelperBase.pausedAudioItem);
+                Intent intent = new Intent("com.mivorio.dev201115.app190968.audio.action.PLAY_IF_PAUSED", null, context, AudioService.class);
+                intent.putExtra("com.mivorio.dev201115.app190968.extra.AUDIO_ITEM", InterstitialHelperBase.pausedAudioItem);
                 context.startService(intent);
                 // Cleared after the intent is sent, so a later close cannot resume the same item
                 // again.

@@ -48,15 +48,11 @@ final class PlayerListener implements PlaybackCallback {
 
 	@Override
 	public final void onError(final String item, final int error) {
-		final StringBuilder message = new StringBuilder("onError: ");
-		message.append(error).append(" for: ");
-		message.append(item);
 		// Codes -3 and -1 record the item as lastBad7Html and clear the task. Any other code has
 		// no effect on the service.
 		switch (error) {
 			case -3 :
 			case -1 : {
-				final String note = "setting mLastBad7Html to: " + item;
 				service.lastBad7Html = item;
 				service.clearPlaylistTask();
 				break;

@@ -38,10 +38,8 @@ public class Rss23817 extends RSSActivityBase
 		
 	@Override
 	protected final void setListAdapter(RssListAdapter adapter) {
-		String adapterMessage = "setAdapter: " + adapter;
 		if (pullRefreshListView != null) {
 			ListView theList = pullRefreshListView.getRefreshableView();
-			String listMessage = "setAdapter: ListView: " + theList;
 			if (theList != null) {
 				theList.setAdapter(adapter);
 			}
@@ -90,7 +88,6 @@ public class Rss23817 extends RSSActivityBase
 	protected final RssListAdapter getListAdapter() {
 		if (pullRefreshListView != null) {
 			ListView theList = pullRefreshListView.getRefreshableView();
-			String listMessage = "getAdapter: ListView: " + theList;
 			if (theList != null) {
 				// The cast requires the ListView to hold a HeaderViewListAdapter. A bare
 				// RssListAdapter set directly would throw ClassCastException here.
@@ -152,7 +149,6 @@ public class Rss23817 extends RSSActivityBase
 		setContentView(R.layout.rss_list_rss23817);
 		
 		pullRefreshListView = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);
-		String listViewMessage = "mPullRefreshListView: " + pullRefreshListView;
 		
 		// The header is disabled in the list at the moment but we maintain 
 		// listIndexOffset so we don't have to change any index calculations	
@@ -195,7 +191,6 @@ public class Rss23817 extends RSSActivityBase
     
     @Override 
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-		String clickMessage = "onListItemClick: " + position;
 		// With listIndexOffset at -1, list position 1 opens entry 0.
 		openEntry(position + listIndexOffset);
 	}
@@ -263,7 +258,6 @@ public class Rss23817 extends RSSActivityBase
        		listState = theList.onSaveInstanceState();
     	}
         savedInstanceState.putParcelable("listState", listState);
-        Parcelable savedListState = listState;
     }
 
 	

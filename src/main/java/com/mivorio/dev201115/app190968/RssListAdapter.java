@@ -221,7 +221,6 @@ public final class RssListAdapter extends CursorAdapter
     {
         // attachToRoot is false because ListView adds the row to itself.
         View view = inflater.inflate(layoutId, parent, false);
-        String message = "createNewView: " + view;
         if(view != null)
         {
             ViewHolder holder = new ViewHolder();

@@ -27,7 +27,6 @@ public final class RssPagerAdapter extends CursorPagerAdapter
         // or pubdate.
         String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
         String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
-        RSSClassicContentActivity owner = activity;
         String content = RSSClassicContentActivity.getEntryContent(cursor);
         String pubDate = cursor.getString(cursor.getColumnIndexOrThrow("pubdate"));
         // A null, empty or unparseable pubdate leaves the date text empty.

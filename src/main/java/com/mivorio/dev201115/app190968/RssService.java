@@ -111,13 +111,10 @@ public class RssService extends IntentService
 			this.sendBroadcast(intent);
 	
 			++serviceCount;
-			String countMessage = "after mServiceCount++: " + serviceCount;
 		
 			// Save timestamp in the shared preferences file so we can refer to it for deleting unrefreshed items
 			String strDateBeforeRefresh = DateParser.now();
-			String dateMessage = "strDateBeforeRefresh: " + strDateBeforeRefresh;
 			String channelIdThis = String.valueOf(channelId);
-			String refreshDateMessage = "setLastRefreshDate channelId: " + channelIdThis + ", lastRefreshDate: " + strDateBeforeRefresh;
 			SharedPreferences pref = getSharedPreferences("com.mivorio.dev201115.app190968.RssRefreshDates", Context.MODE_PRIVATE);
 			if(pref != null)
 			{
@@ -133,7 +130,6 @@ public class RssService extends IntentService
 	
 		
 			
-			com.b.a.a_2<FeedWriter> oldCache = sharedAdapterCache;
 			// Set once the whole feed has been read, so a failed refresh removes nothing below.
 			boolean bRefreshed = false;
 			// Flickr feeds always use the RSS handler with media enabled and skip format
@@ -169,7 +165,6 @@ public class RssService extends IntentService
 			        
 			        try {
 			        	stream = new PushbackInputStream(is, 1024);
-			        	Object parserDefaults = com.b.a.a_2.a;
 			        	ArrayList<com.b.a.a.b<FeedWriter>> parsers = new ArrayList<com.b.a.a.b<FeedWriter>>();
 			        	feedParserFactory.addParsers(parsers, new RssFeedHandler(true), true, false, false);
 			        	com.b.a.a.b[] parserArray = parsers.toArray(new com.b.a.a.b[parsers.size()]);
@@ -242,16 +237,10 @@ public class RssService extends IntentService
 					// Decodes the full 1024-byte array, unused tail included. The ASCII markers
 					// searched for below still match within the part that was read.
 					String fistBit = new String(bytes);
-					String fistBitMessage = "Fist bit is: " + fistBit;
-					String amountMessage = "Amount read is: " + bytesRead;
 					
 					boolean bRDF = fistBit.contains("<rdf:RDF");
 					boolean bAtom = fistBit.contains("<feed");
 					boolean bRSS = fistBit.contains("<rss");
-					
-					String rdfMessage = "bRDF: " + bRDF;
-					String atomMessage = "bAtom: " + bAtom;
-					String rssMessage = "bRSS: " + bRSS;
 					
 					// Push back the first block read
 					if ( bytesRead > 0 ) 
@@ -267,7 +256,6 @@ public class RssService extends IntentService
 						bRSS = true;
 						bAtom = true;
 					}
-					Object parserDefaults = com.b.a.a_2.a;
 					ArrayList<com.b.a.a.b<FeedWriter>> parsers = new ArrayList<com.b.a.a.b<FeedWriter>>();
 					// Parsers are added in a fixed order: RDF and RSS 1.0, then RSS, then Atom. An
 					// unrecognised feed gets both RSS and Atom.
@@ -286,7 +274,6 @@ public class RssService extends IntentService
 					}
 					com.b.a.a.b[] parserArray = parsers.toArray(new com.b.a.a.b[parsers.size()]);
 					com.b.a.a_2<FeedWriter> newCache = new com.b.a.a_2<FeedWriter>(parserArray);
-					com.b.a.a_2<FeedWriter> previousCache = sharedAdapterCache;
 					sharedAdapterCache = newCache;
 
 				newCache.a(stream, feedWriter);
@@ -294,7 +281,6 @@ public class RssService extends IntentService
 			} catch (com.b.a.d e) {  
 	
 		  postError(getString(R.string.error_parsing_xml));
-				e.getMessage();
 			} catch (Exception e) {
 				postError(e.getMessage());
 			    	    } finally {
@@ -329,8 +315,7 @@ public class RssService extends IntentService
 	    			String[] ws = { String.valueOf(channelId), strDateBeforeRefresh };
 	    			// Removes this channel's rows whose last_update is earlier than the stamp
 	    			// saved before the fetch, meaning items this refresh did not touch.
-	    			int deleted = cr.delete(FeedContract.CONTENT_URI_WITH_FEED_ITEMS, "channel_id= ? AND last_update < ?", ws);
-	    			String deletedMessage = "unrefreshed items deleted: " + deleted;	
+	    			cr.delete(FeedContract.CONTENT_URI_WITH_FEED_ITEMS, "channel_id= ? AND last_update < ?", ws);
 			}
 	
 			if (serviceCount == 0){

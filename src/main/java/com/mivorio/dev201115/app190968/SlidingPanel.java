@@ -28,7 +28,6 @@ public class SlidingPanel extends LinearLayout {
 
         fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
                 
-        String stateMessage = "SlidingPanel construct isOpen: " + isOpen;
     }
     
     Animation.AnimationListener animationListener = new AnimationEndListener(this); 

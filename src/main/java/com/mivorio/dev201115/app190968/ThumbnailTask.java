@@ -69,7 +69,7 @@ final class ThumbnailTask extends AsyncTask
         {
             ImageView imageView = thumbRef.get();
             // only update the view if it still belongs to this task
-            if(imageView != null && this == (ThumbnailTask)imageView.getTag())
+            if(imageView != null && this == imageView.getTag())
             {
                 if(bitmap != null)
                     imageView.setImageBitmap(bitmap);
