@@ -80,7 +80,7 @@ final class ActivityChooserListener implements View.OnClickListener,
 			return;
 
 		case 1:
-			ActivityChooserView.showPopupUnchecked(chooserView, 0x7fffffff);
+			ActivityChooserView.showPopupUnchecked(chooserView, Integer.MAX_VALUE);
 			break;
 		}
 	}

@@ -340,7 +340,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         final NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         final Notification.Builder builder = new Notification.Builder(this)
                 .setSmallIcon(android.R.drawable.ic_media_play).setContentTitle(text).setOngoing(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
             builder.setChannelId(CHANNEL_ID);

@@ -40,7 +40,7 @@ final class ContentWebViewClient extends WebViewClient
         {
             try
             {
-                fragment.startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
+                fragment.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
             }
             catch(Exception e)
             {
@@ -53,7 +53,7 @@ final class ContentWebViewClient extends WebViewClient
         {
             try
             {
-                fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
             catch(Exception e)
             {
@@ -69,7 +69,7 @@ final class ContentWebViewClient extends WebViewClient
         {
             int type = hitTestResult.getType();
             userClick = false;
-            if(type != 0)
+            if(type != WebView.HitTestResult.UNKNOWN_TYPE)
                 userClick = true;
         }
         if(userClick)

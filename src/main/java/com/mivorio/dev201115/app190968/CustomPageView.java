@@ -34,8 +34,8 @@ public abstract class CustomPageView {
 							? activity.getResources().getDisplayMetrics().density
 							: 1) * 50 + 0.5f);
 					stub.setLayoutResource(getLayoutId());
-					// -1 is View.NO_ID, so the inflated view keeps the id from its own layout.
-					stub.setInflatedId(-1);
+					// The inflated view keeps the id from its own layout.
+					stub.setInflatedId(View.NO_ID);
 					// A ViewStub inflates only once; after that it has no parent and inflate
 					// throws. So show succeeds once per activity layout.
 					View adView = stub.inflate();

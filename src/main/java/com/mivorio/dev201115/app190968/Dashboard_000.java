@@ -75,7 +75,7 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
     	super.onCreate(savedInstanceState);
     	setContentView(R.layout.dashboard_000_layout);
         	
-    	if (Build.VERSION.SDK_INT <= 10)
+    	if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
     		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     	
         ActionBar bar = getSupportActionBar();

@@ -33,13 +33,13 @@ public class ImageViewTouch extends ImageViewTouchBase {
         ScaleDetector detector;
         // ScaleGestureDetector exists only from API 8, so older versions get the legacy detector.
         // Build.VERSION.SDK is a string, so it is parsed.
-        if(Integer.parseInt(Build.VERSION.SDK) < 8)
+        if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO)
             detector = new LegacyScaleDetector(context);
         else
             detector = new FroyoScaleDetector(context);
         detector.listener = touchListener;
         scaleDetector = detector;
-        if(Integer.parseInt(Build.VERSION.SDK) < 8)
+        if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO)
             gestureDetector = new GestureDetector(getContext(), gestureListener);
         else
             gestureDetector = new GestureDetector(getContext(), gestureListener, null, true);
@@ -91,16 +91,15 @@ public class ImageViewTouch extends ImageViewTouchBase {
         scaleDetector.onTouchEvent(event);
         if(!scaleDetector.isInProgress())
             gestureDetector.onTouchEvent(event);
-        // Masking the action yields 0 DOWN, 5 POINTER_DOWN, 1 UP and 6 POINTER_UP.
-        switch(event.getAction() & 0xff)
+        switch(event.getAction() & MotionEvent.ACTION_MASK)
         {
-        case 0:
-        case 5:
+        case MotionEvent.ACTION_DOWN:
+        case MotionEvent.ACTION_POINTER_DOWN:
             dragging = false;
             break;
 
-        case 1:
-        case 6:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_POINTER_UP:
             // When a finger lifts, the scale snaps back to 1 if it is below that, or down to
             // getMaxZoom() if it is above it.
             if(getScale() < 1.0F)

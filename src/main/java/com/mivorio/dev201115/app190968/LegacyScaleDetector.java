@@ -21,7 +21,7 @@ final class LegacyScaleDetector extends ScaleDetector {
 
 	@Override
 	final boolean onTouchEvent(final MotionEvent event) {
-		if (event.getPointerCount() < 2 || (event.getAction() & 0xff) == MotionEvent.ACTION_POINTER_UP) {
+		if (event.getPointerCount() < 2 || (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
 			span = 0;
 			return false;
 		}

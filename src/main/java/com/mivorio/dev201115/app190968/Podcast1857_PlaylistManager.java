@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
@@ -174,10 +175,10 @@ public class Podcast1857_PlaylistManager extends IntentService
                 setStatus(PlaylistStatus.LOADING);
 
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
-                // With no extra, playlists older than 86400000 ms (one day) count as stale. A
-                // value of 0 or less accepts any age.
+                // With no extra, playlists older than one day count as stale. A value of 0 or less
+                // accepts any age.
                 final long maxAgeMilliSecs =
-                        intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 86400000L /* 1 day */);
+                        intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
                 if ((filename != null) && (!("".equals(filename))))
                 {
                     Playlist playlist = loadPlaylist(filename, maxAgeMilliSecs);

@@ -3,6 +3,7 @@ package com.mivorio.dev201115.app190968;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -32,7 +33,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         headerView = new TextView(context);
-        headerView.setGravity(17);
+        headerView.setGravity(Gravity.CENTER);
         headerView.setPadding(0, 24, 0, 24);
         headerView.setText(R.string.pull_to_refresh);
         addView(headerView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

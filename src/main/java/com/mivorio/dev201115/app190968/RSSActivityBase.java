@@ -83,7 +83,7 @@ public abstract class RSSActivityBase extends SherlockActivity
 		IntentFilter filter = new IntentFilter("com.mivorio.dev201115.app190968.intent.action.FEED_STARTING");
 		filter.addAction("com.mivorio.dev201115.app190968.intent.action.FEED_PROCESSED");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(feedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(feedReceiver, filter);

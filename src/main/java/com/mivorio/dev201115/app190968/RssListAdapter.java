@@ -4,9 +4,11 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +41,7 @@ public final class RssListAdapter extends CursorAdapter
         showThumbnails = false;
         thumbWidth = 0;
         thumbHeight = 0;
-        // 17 is Gravity.CENTER.
-        gravity = 17;
+        gravity = Gravity.CENTER;
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.layoutId = layoutId;
@@ -70,7 +71,7 @@ public final class RssListAdapter extends CursorAdapter
         showThumbnails = false;
         thumbWidth = 0;
         thumbHeight = 0;
-        gravity = 17;
+        gravity = Gravity.CENTER;
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.layoutId = layoutId;
@@ -178,19 +179,19 @@ public final class RssListAdapter extends CursorAdapter
             if(summary != null)
             {
                 // The summary is hidden when it is empty or equal to the title. Leading whitespace
-                // is stripped. 0 is View.VISIBLE and 8 is View.GONE.
+                // is stripped.
                 if(!summary.equals(cursor.getString(titleColumn)) && !summary.equals(""))
                 {
                     holder.descriptionView.setText(summary.replaceAll("^\\s+", ""));
-                    if(holder.descriptionView.getVisibility() != 0)
-                        holder.descriptionView.setVisibility(0);
+                    if(holder.descriptionView.getVisibility() != View.VISIBLE)
+                        holder.descriptionView.setVisibility(View.VISIBLE);
                 } else
                 {
-                    holder.descriptionView.setVisibility(8);
+                    holder.descriptionView.setVisibility(View.GONE);
                 }
             } else
             {
-                holder.descriptionView.setVisibility(8);
+                holder.descriptionView.setVisibility(View.GONE);
             }
         }
         if(holder.dateView != null)
@@ -205,7 +206,7 @@ public final class RssListAdapter extends CursorAdapter
                     holder.dateView.setText(DateParser.formatRelative(date, now));
                     // Only a parsed date makes the view visible. The empty-text branches leave
                     // visibility as it was.
-                    holder.dateView.setVisibility(0);
+                    holder.dateView.setVisibility(View.VISIBLE);
                 } else
                 {
                     holder.dateView.setText("");
@@ -232,7 +233,7 @@ public final class RssListAdapter extends CursorAdapter
             if(hideDate)
             {
                 if(holder.dateView != null)
-                    holder.dateView.setVisibility(8);
+                    holder.dateView.setVisibility(View.GONE);
                 holder.dateView = null;
             }
             if(showThumbnails)
@@ -243,11 +244,11 @@ public final class RssListAdapter extends CursorAdapter
             // same centred size.
             if(thumbWidth != 0 && thumbHeight != 0 && holder.thumbView != null)
             {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(thumbWidth, thumbHeight, 17);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(thumbWidth, thumbHeight, Gravity.CENTER);
                 holder.thumbView.setLayoutParams(params);
                 ImageView selector = (ImageView)view.findViewById(R.id.thumbnail_selector);
                 if(selector != null)
-                    selector.setLayoutParams(new FrameLayout.LayoutParams(thumbWidth, thumbHeight, 17));
+                    selector.setLayoutParams(new FrameLayout.LayoutParams(thumbWidth, thumbHeight, Gravity.CENTER));
             }
             view.setTag(holder);
         }
@@ -372,10 +373,7 @@ public final class RssListAdapter extends CursorAdapter
     protected int thumbWidth;
     protected int thumbHeight;
     protected int gravity;
-    /**
-     * Colour 0 is fully transparent.
-     */
-    protected static ColorDrawable placeholderDrawable = new ColorDrawable(0);
+    protected static ColorDrawable placeholderDrawable = new ColorDrawable(Color.TRANSPARENT);
     /**
      * Static, so every adapter instance and ThumbnailTask share it. 15 is only the initial
      * capacity.

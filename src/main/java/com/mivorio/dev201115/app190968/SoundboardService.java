@@ -2,8 +2,10 @@ package com.mivorio.dev201115.app190968;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
+import android.os.PowerManager;
 
 /**
  * Soundboard playback service, driven entirely by the action strings handled in onStartCommand.
@@ -42,7 +44,7 @@ public class SoundboardService extends AudioService {
 
     @Override
     final int getPlaybackMode() {
-        return 1;
+        return PowerManager.PARTIAL_WAKE_LOCK;
     }
 
     @Override
@@ -85,7 +87,7 @@ public class SoundboardService extends AudioService {
         // Focus is requested only when it is not already held. The state changes to Focused only
         // if the request is granted.
         if (focusState != FocusState.Focused && audioManager != null) {
-            if (audioManager.requestFocus(3)) {
+            if (audioManager.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)) {
                 focusState = FocusState.Focused;
             }
         }
