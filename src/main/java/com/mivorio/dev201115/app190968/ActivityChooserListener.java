@@ -15,8 +15,8 @@ final class ActivityChooserListener implements View.OnClickListener,
 		PopupWindow.OnDismissListener {
 	final ActivityChooserView chooserView;
 
-	ActivityChooserListener(ActivityChooserView activitychooserview) {
-		chooserView = activitychooserview;
+	ActivityChooserListener(ActivityChooserView chooserView) {
+		this.chooserView = chooserView;
 	}
 
 	@Override
@@ -50,36 +50,36 @@ final class ActivityChooserListener implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
-		// Row type 0 launches or sets an activity; type 1 reopens the popup with no practical row
-		// limit.
-		switch (((ChooserAdapter) adapterview.getAdapter()).getItemViewType(i)) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// An activity row launches or sets an activity; the footer reopens the popup with no
+		// practical row limit.
+		switch (((ChooserAdapter) parent.getAdapter()).getItemViewType(position)) {
 		default:
 			throw new IllegalArgumentException();
 
-		case 0:
+		case ChooserAdapter.ITEM_VIEW_TYPE_ACTIVITY:
 			// The popup is dismissed before any activity change or launch.
 			chooserView.dismissPopup();
 			if (chooserView.isSelectingDefaultActivity) {
-				if (i > 0)
+				if (position > 0)
 					chooserView.adapter.getDataModel()
-							.setDefaultActivity(i);
+							.setDefaultActivity(position);
 				return;
 			}
 			// The default activity is not listed when it is shown separately
 			if (!chooserView.adapter.getShowDefaultActivity())
-				i++;
+				position++;
 			// With the default shown separately, row 0 maps to data-model index 1, row 2 to index
 			// 3.
 			Intent intent = chooserView.adapter.getDataModel()
-					.chooseActivity(i);
+					.chooseActivity(position);
 			if (intent != null) {
 				chooserView.context.startActivity(intent);
 			}
 			return;
 
-		case 1:
+		case ChooserAdapter.ITEM_VIEW_TYPE_FOOTER:
 			ActivityChooserView.showPopupUnchecked(chooserView, Integer.MAX_VALUE);
 			break;
 		}

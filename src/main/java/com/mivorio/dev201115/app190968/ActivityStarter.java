@@ -10,15 +10,15 @@ public final class ActivityStarter
         implements Runnable {
 
 	public ActivityStarter(Context context, Intent intent) {
-		context1 = context;
-		intent1 = intent;
+		this.context = context;
+		this.intent = intent;
 	}
 
 	@Override
 	public final void run() {
-		context1.startActivity(intent1);
+		context.startActivity(intent);
 	}
 
-	private final Context context1;
-	private final Intent intent1;
+	private final Context context;
+	private final Intent intent;
 }

@@ -40,7 +40,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     PlaybackState state = PlaybackState.Stopped;
     AudioPlayer player;
     FocusState focusState = FocusState.NoFocusNoDuck;
-    AudioFocusHelper audioManager;
+    AudioFocusHelper audioFocusHelper;
     AudioItem currentItem;
     /**
      * The item as it was asked for; its playlist URL is played when the playlist gives nothing.
@@ -50,7 +50,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     boolean cacheBound;
     private final CacheServiceConnection cacheConnection = new CacheServiceConnection(this);
     int retryCount;
-    String lastBad7Html;
+    String lastBadPlaylistUrl;
     CancelableFuture playlistTask;
     /**
      * The asset file that the tag reader reads; closed once the reader is done or cancelled.
@@ -63,7 +63,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void onCreate() {
         super.onCreate();
-        audioManager = new AudioFocusHelper(getApplicationContext(), this);
+        audioFocusHelper = new AudioFocusHelper(getApplicationContext(), this);
         progressTask = new RepeatingTask(new ServiceRunnable(this));
         progressTask.delayMillis = 1000 / getPlaybackSpeedMode();
         bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
@@ -264,7 +264,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     void stop() {
         reset();
         setState(PlaybackState.Stopped);
-        audioManager.abandonFocus();
+        audioFocusHelper.abandonFocus();
         focusState = FocusState.NoFocusNoDuck;
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(getPlayAction().hashCode());
         handler.post(new AudioStopRunnable(this, currentItem == null ? "" : currentItem.getUrl()));
@@ -292,8 +292,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     void requestAudioFocus() {
-        if (focusState != FocusState.Focused && audioManager != null) {
-            if (audioManager.requestFocus(AudioManager.AUDIOFOCUS_GAIN)) {
+        if (focusState != FocusState.Focused && audioFocusHelper != null) {
+            if (audioFocusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN)) {
                 focusState = FocusState.Focused;
             }
         }

@@ -16,8 +16,8 @@ import android.widget.TextView;
  * left out unless showDefaultActivity), then, with showFooterView, one row that shows them all.
  */
 final class ChooserAdapter extends BaseAdapter {
-	private static final int ITEM_VIEW_TYPE_ACTIVITY = 0;
-	private static final int ITEM_VIEW_TYPE_FOOTER = 1;
+	static final int ITEM_VIEW_TYPE_ACTIVITY = 0;
+	static final int ITEM_VIEW_TYPE_FOOTER = 1;
 
 	private final Context context;
 	private ActivityChooserModel dataModel;

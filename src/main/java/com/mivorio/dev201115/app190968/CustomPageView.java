@@ -64,15 +64,15 @@ public abstract class CustomPageView {
 		if (activity != null && group != null) {
 			LayoutInflater inflater = activity.getLayoutInflater();
 			int layoutId = getLayoutId();
-			View adView2 = null;
+			View adView = null;
 			if (isEnabled() && inflater != null) {
-				adView2 = inflater.inflate(layoutId, null);
-				if (adView2 != null) {
-					onViewInflated(activity, adView2);
+				adView = inflater.inflate(layoutId, null);
+				if (adView != null) {
+					onViewInflated(activity, adView);
 				}
 			}
-			if (adView2 != null) {
-				group.addView(adView2);
+			if (adView != null) {
+				group.addView(adView);
 				switch (animation) {
 					case DOWN :
 						if (ContextCheck.isDisabled(activity)) {
@@ -88,9 +88,9 @@ public abstract class CustomPageView {
 							adAnim.setDuration(500L);
 							adAnim.setInterpolator(new AccelerateInterpolator(1.0f));
 							adAnim.setAnimationListener(new AnimationEndListener(
-									adView2));
+									adView));
 							// The slide starts 20000 ms after inflation and lasts 500 ms.
-							tHandler.postDelayed(new AnimationStarter(adView2, adAnim),
+							tHandler.postDelayed(new AnimationStarter(adView, adAnim),
 									20000L);
 							// This early return gives the same true result that falling through
 							// would.
@@ -109,8 +109,8 @@ public abstract class CustomPageView {
 							adAnim.setDuration(500L);
 							adAnim.setInterpolator(new AccelerateInterpolator(1.0f));
 							adAnim.setAnimationListener(new AnimationEndListener(
-									adView2));
-							tHandler.postDelayed(new AnimationStarter(adView2, adAnim),
+									adView));
+							tHandler.postDelayed(new AnimationStarter(adView, adAnim),
 									20000L);
 						}
 						break;

@@ -25,7 +25,7 @@ import com.actionbarsherlock.view.MenuItem;
 public class Dashboard_000 extends SherlockActivity implements AdapterView.OnItemClickListener, ClassNamesProvider {
 	
 	GridAdapter gridAdapter = null;
-	private static FeatureFlags galleryProvider = new FeatureFlags();
+	private static FeatureFlags featureFlags = new FeatureFlags();
 	private ImageView backgroundImage;
 	
 	public int getClassNamesArrayResId() {
@@ -90,7 +90,7 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
     			if (navigationIndex == -1) {
     				navigationIndex = ActionBarHelper.getNavigationIndex(this);
     			}
-   				ActionBarHelper.configureDisplay(bar, false, galleryProvider.isEnabled(this, "gallery"));   				
+   				ActionBarHelper.configureDisplay(bar, false, featureFlags.isEnabled(this, "gallery"));   				
    	        	ActionBarHelper.setupNavigation(this, bar, navigationIndex);
     		}
        	}

@@ -10,11 +10,11 @@ public final class MetadataExtractTask extends AsyncTask<AssetFileDescriptor, Ob
     private DataLoadCallback listener;
 
     @Override
-    protected final LoadResult doInBackground(final AssetFileDescriptor... assetFileDescriptorArr) {
+    protected final LoadResult doInBackground(final AssetFileDescriptor... assetFileDescriptors) {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        if (assetFileDescriptorArr[0] != null) {
+        if (assetFileDescriptors[0] != null) {
             try {
-                AssetFileDescriptor assetFileDescriptor = assetFileDescriptorArr[0];
+                AssetFileDescriptor assetFileDescriptor = assetFileDescriptors[0];
                 metadataRetriever.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
                 // The artist falls back to the album artist when no artist tag is present.
                 return (new MetadataBuilder()).title(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))

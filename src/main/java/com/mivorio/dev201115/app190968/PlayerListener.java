@@ -48,12 +48,12 @@ final class PlayerListener implements PlaybackCallback {
 
 	@Override
 	public final void onError(final String item, final int error) {
-		// Codes -3 and -1 record the item as lastBad7Html and clear the task. Any other code has
+		// Codes -3 and -1 record the item as lastBadPlaylistUrl and clear the task. Any other code has
 		// no effect on the service.
 		switch (error) {
 			case -3 :
 			case -1 : {
-				service.lastBad7Html = item;
+				service.lastBadPlaylistUrl = item;
 				service.clearPlaylistTask();
 				break;
 			}

@@ -208,9 +208,9 @@ public class Rss23817 extends RSSActivityBase
 			// getColumnIndexOrThrow throws IllegalArgumentException if the cursor has no "link"
 			// column. The shared text is that column's value, with ": " appended only when it is
 			// non-empty.
-			String title = cursor.getString(cursor.getColumnIndexOrThrow("link"));
-			if (!title.equals("")) title += ": ";
-			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, title );
+			String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
+			if (!link.equals("")) link += ": ";
+			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, link );
 			startActivity(Intent.createChooser(shareIntent,getString(R.string.share_using)));
 		}
 		return true;

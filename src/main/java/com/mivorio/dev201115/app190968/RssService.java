@@ -33,7 +33,7 @@ import org.apache.http.params.HttpParams;
  */
 public class RssService extends IntentService 
 {
-	private static com.b.a.a_2<FeedWriter> sharedAdapterCache = null;
+	private static com.b.a.a_2<FeedWriter> sharedParser = null;
 	/**
 	 * Static count of refreshes in progress. FEED_PROCESSED is sent only when it drops back to
 	 * zero.
@@ -76,11 +76,11 @@ public class RssService extends IntentService
 	@Override
 	public void onDestroy()
 	{
-		// The cache is static and outlives any instance, so it is released and cleared here.
-		if ( sharedAdapterCache != null )
+		// The parser is static and outlives any instance, so it is released and cleared here.
+		if ( sharedParser != null )
 		{
-			sharedAdapterCache.a();
-			sharedAdapterCache = null;
+			sharedParser.a();
+			sharedParser = null;
 		}
 		super.onDestroy();
 	}
@@ -168,8 +168,8 @@ public class RssService extends IntentService
 			        	ArrayList<com.b.a.a.b<FeedWriter>> parsers = new ArrayList<com.b.a.a.b<FeedWriter>>();
 			        	feedParserFactory.addParsers(parsers, new RssFeedHandler(true), true, false, false);
 			        	com.b.a.a.b[] parserArray = parsers.toArray(new com.b.a.a.b[parsers.size()]);
-			        	sharedAdapterCache = new com.b.a.a_2<FeedWriter>(parserArray);
-				sharedAdapterCache.a(stream, feedWriter);
+			        	sharedParser = new com.b.a.a_2<FeedWriter>(parserArray);
+				sharedParser.a(stream, feedWriter);
 				bRefreshed = true;
 			} catch (com.b.a.d e) {  
 
@@ -236,11 +236,11 @@ public class RssService extends IntentService
 					
 					// Decodes the full 1024-byte array, unused tail included. The ASCII markers
 					// searched for below still match within the part that was read.
-					String fistBit = new String(bytes);
+					String firstBlock = new String(bytes);
 					
-					boolean bRDF = fistBit.contains("<rdf:RDF");
-					boolean bAtom = fistBit.contains("<feed");
-					boolean bRSS = fistBit.contains("<rss");
+					boolean bRDF = firstBlock.contains("<rdf:RDF");
+					boolean bAtom = firstBlock.contains("<feed");
+					boolean bRSS = firstBlock.contains("<rss");
 					
 					// Push back the first block read
 					if ( bytesRead > 0 ) 
@@ -273,10 +273,10 @@ public class RssService extends IntentService
 						feedParserFactory.addParsers(parsers, new AtomFeedHandler(), bParseMedia, bYouTube, true);
 					}
 					com.b.a.a.b[] parserArray = parsers.toArray(new com.b.a.a.b[parsers.size()]);
-					com.b.a.a_2<FeedWriter> newCache = new com.b.a.a_2<FeedWriter>(parserArray);
-					sharedAdapterCache = newCache;
+					com.b.a.a_2<FeedWriter> newParser = new com.b.a.a_2<FeedWriter>(parserArray);
+					sharedParser = newParser;
 
-				newCache.a(stream, feedWriter);
+				newParser.a(stream, feedWriter);
 				bRefreshed = true;
 			} catch (com.b.a.d e) {  
 	
@@ -328,8 +328,8 @@ public class RssService extends IntentService
 				this.sendBroadcast(intentComplete);
 			}
 			
-			// Let go of our use of the adapter cache
-			if ( sharedAdapterCache != null ) sharedAdapterCache = null;
+			// Let go of our use of the parser
+			if ( sharedParser != null ) sharedParser = null;
 		}
 	}
 }

@@ -86,8 +86,8 @@ public class SoundboardService extends AudioService {
     final void requestAudioFocus() {
         // Focus is requested only when it is not already held. The state changes to Focused only
         // if the request is granted.
-        if (focusState != FocusState.Focused && audioManager != null) {
-            if (audioManager.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)) {
+        if (focusState != FocusState.Focused && audioFocusHelper != null) {
+            if (audioFocusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)) {
                 focusState = FocusState.Focused;
             }
         }

@@ -9,7 +9,7 @@ final class UrlResolveListener implements UrlResolveCallback {
 	}
 
 	@Override
-	public final void onResolved(final String url, final String s) {
+	public final void onResolved(final String url, final String requested) {
 		boolean canConnect = NetworkUtils
 				.isConnected(service);
 		long delay;
@@ -22,16 +22,16 @@ final class UrlResolveListener implements UrlResolveCallback {
 		if (delay < 10000)
 			delay = 10000;
 		// A URL that is null, empty or "unspecified" (any case) counts as a failed resolve. In
-		// that case s is used as the URL if it is usable itself.
+		// that case the requested URL is used if it is usable itself.
 		if (url == null || "".equals(url)
 				|| "unspecified".equalsIgnoreCase(url)) {
-			if (!(s == null) && !"".equals(s) &&
-					!"unspecified".equalsIgnoreCase(s)
+			if (!(requested == null) && !"".equals(requested) &&
+					!"unspecified".equalsIgnoreCase(requested)
 					&& (service.currentItem == null
-							|| s.equals(service.currentItem.getUrl()) == false)) {
+							|| requested.equals(service.currentItem.getUrl()) == false)) {
 				final AudioItemBuilder builder = new AudioItemBuilder(
 						service.currentItem);
-				builder.url = s;
+				builder.url = requested;
 				service.currentItem = builder.build();
 				service.updateTrackInfo(service.getTrackInfo());
 				service.notifyItemChanged();

@@ -186,8 +186,8 @@ public class AudioServiceTest {
 		assertEquals(base + "/empty.m3u", service.player.url);
 
 		send("PLAY", item(AudioSourceType.PLAYLIST, "", base + "/page.pls"));
-		settle(() -> service.lastBad7Html != null, 20);
-		assertEquals(base + "/page.pls", service.lastBad7Html);
+		settle(() -> service.lastBadPlaylistUrl != null, 20);
+		assertEquals(base + "/page.pls", service.lastBadPlaylistUrl);
 		assertNull(service.player);
 		assertNull(service.playlistTask);
 	}
@@ -205,13 +205,13 @@ public class AudioServiceTest {
 	@Test
 	public void focusLossDucksOrHoldsAndGainPlaysOn() throws Exception {
 		playAndSettle(item(AudioSourceType.URI, base + "/stream", ""));
-		service.audioManager.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+		service.audioFocusHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
 		assertTrue(service.player.isPlaying());
 		assertEquals(0.1f, shadowOf(service.player).getLeftVolume(), 1e-6f);
-		service.audioManager.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		service.audioFocusHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
 		assertFalse(service.player.isPlaying());
 		assertEquals(FocusState.NoFocusNoDuck, service.focusState);
-		service.audioManager.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		service.audioFocusHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		assertTrue(service.player.isPlaying());
 		assertEquals(1f, shadowOf(service.player).getLeftVolume(), 1e-6f);
 	}
