@@ -12,10 +12,10 @@ public interface AudioCache {
     void setInt(String path, int dataType);
     void setState(String path, CacheStatus status);
     void setStateAt(String path, int position, CacheStatus status);
-    void setString(String path, String str);
-    void setBoolean(String path, boolean z);
+    void setFilePath(String path, String filePath);
+    void setCached(String path, boolean cached);
     int getInt(String path);
-    String getString(String path);
+    String getFilePath(String path);
     CacheStatus getState(String path);
     String getPath(String url);
     String getRootPath();

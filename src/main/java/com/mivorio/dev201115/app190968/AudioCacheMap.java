@@ -80,16 +80,16 @@ public final class AudioCacheMap implements AudioCache, Parcelable {
     }
 
     @Override
-    public final void setString(String path, String str) {
+    public final void setFilePath(String path, String filePath) {
         CacheItemBuilder b = edit(path);
-        b.path = str;
+        b.path = filePath;
         items.put(path, b.build());
     }
 
     @Override
-    public final void setBoolean(String path, boolean z) {
+    public final void setCached(String path, boolean cached) {
         CacheItemBuilder b = edit(path);
-        b.saved = z;
+        b.saved = cached;
         items.put(path, b.build());
     }
 
@@ -99,7 +99,7 @@ public final class AudioCacheMap implements AudioCache, Parcelable {
     }
 
     @Override
-    public final String getString(String path) {
+    public final String getFilePath(String path) {
         return getItem(path).path;
     }
 

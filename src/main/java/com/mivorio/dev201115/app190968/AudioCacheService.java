@@ -127,9 +127,9 @@ public class AudioCacheService extends Service implements AudioCache {
     }
 
     @Override
-    public final CacheItem getItem(String string) {
+    public final CacheItem getItem(String uri) {
         if (null != cache) {
-            return cache.getItem(string);
+            return cache.getItem(uri);
         }
 
         return CacheItem.empty();
@@ -169,9 +169,9 @@ public class AudioCacheService extends Service implements AudioCache {
     }
 
     @Override
-    public final int getInt(final String string) {
+    public final int getInt(final String uri) {
         if (null != cache) {
-            return cache.getInt(string);
+            return cache.getInt(uri);
         }
 
         return -1;
@@ -187,9 +187,9 @@ public class AudioCacheService extends Service implements AudioCache {
     }
 
     @Override
-    public final String getString(String s) {
+    public final String getFilePath(String uri) {
         if (null != cache) {
-            return cache.getString(s);
+            return cache.getFilePath(uri);
         }
 
         return "";
@@ -228,9 +228,9 @@ public class AudioCacheService extends Service implements AudioCache {
     }
 
     @Override
-    public final void setBoolean(String uri, boolean value) {
+    public final void setCached(String uri, boolean cached) {
         if (null != cache) {
-            cache.setBoolean(uri, value);
+            cache.setCached(uri, cached);
         }
     }
 
@@ -255,9 +255,9 @@ public class AudioCacheService extends Service implements AudioCache {
     }
 
     @Override
-    public final void setString(final String string, final String value) {
+    public final void setFilePath(final String uri, final String filePath) {
         if (null != cache) {
-            cache.setString(string, value);
+            cache.setFilePath(uri, filePath);
         }
     }
 
@@ -343,7 +343,7 @@ public class AudioCacheService extends Service implements AudioCache {
     public final boolean deleteItem(String uri) {
         if (null != cache && null != uri && uri.length() > 0
                 && StorageUtils.isStorageAvailable() && cache.isCached(uri)) {
-            final String toPath = cache.getString(uri);
+            final String toPath = cache.getFilePath(uri);
 
             if (null != toPath && toPath.length() > 0) {
                 File f = new File(toPath);
@@ -358,7 +358,7 @@ public class AudioCacheService extends Service implements AudioCache {
                     t.execute(new String[]{toPath});
                 } else {
                     //update the cache map
-                    cache.setBoolean(uri, false);
+                    cache.setCached(uri, false);
                     cache.setState(uri, CacheStatus.READY);
                 }
             }
@@ -377,7 +377,7 @@ public class AudioCacheService extends Service implements AudioCache {
     public final boolean download(final String uri, final boolean overwrite, final boolean autoplay) {
         if (null != cache && null != uri && uri.length() > 0) {
             if (!overwrite && cache.isCached(uri)) {
-                String toPath = cache.getString(uri);
+                String toPath = cache.getFilePath(uri);
 
                 if ((new File(toPath)).exists()) {
                     //update the state to ready
@@ -408,12 +408,12 @@ public class AudioCacheService extends Service implements AudioCache {
                 // below reads it back from the map.
                 final String toPath = cache.getDisplayName(uri);
 
-                cache.setString(uri, toPath);
+                cache.setFilePath(uri, toPath);
 
                 //start the download
                 Intent i = new Intent(this, FileDownloader.class);
                 i.putExtra("com.mivorio.dev201115.app190968.extra.FROM_URI", uri);
-                i.putExtra("com.mivorio.dev201115.app190968.extra.TO_PATH", cache.getString(uri));
+                i.putExtra("com.mivorio.dev201115.app190968.extra.TO_PATH", cache.getFilePath(uri));
                 i.putExtra("com.mivorio.dev201115.app190968.extra.ACCEPT_HEADER", "audio/*");
                 i.putExtra("com.mivorio.dev201115.app190968.extra.AUTOPLAY", autoplay);
                 // The downloader always gets OVERWRITE false. The caller's overwrite flag only
@@ -815,7 +815,7 @@ public class AudioCacheService extends Service implements AudioCache {
                     final String to = intent.getStringExtra("com.mivorio.dev201115.app190968.extra.TO_PATH");
 
                     //update the cache map
-                    service.cache.setBoolean(from, true);
+                    service.cache.setCached(from, true);
                     service.cache.setState(from, CacheStatus.DOWNLOADED);
 
                     //send our own broadcast

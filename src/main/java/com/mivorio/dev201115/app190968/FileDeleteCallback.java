@@ -10,7 +10,7 @@ final class FileDeleteCallback implements FileDeleteListener {
         // The cached flag and READY state are set before the broadcast, so receivers read the
         // updated state.
         if (result) {
-            service.cache.setBoolean(path, false);
+            service.cache.setCached(path, false);
             service.cache.setState(path, CacheStatus.READY);
             service.broadcastDeleted(path, name);
         } else {

@@ -118,8 +118,8 @@ public class AudioCacheServiceTest {
 	@Test
 	public void savesLoadsAndSwitchesMaps() throws Exception {
 		ServiceController<AudioCacheService> c = command(null, "START", "FILENAME", "");
-		c.get().setString("ep", "/x/ep.mp3");
-		c.get().setBoolean("ep", true);
+		c.get().setFilePath("ep", "/x/ep.mp3");
+		c.get().setCached("ep", true);
 		command(c, "SAVE_CACHE", "FILENAME", "a.dat");
 		runStarted();
 		c.destroy();
@@ -130,7 +130,7 @@ public class AudioCacheServiceTest {
 		assertTrue(s.isCached("ep"));
 		assertEquals("/x/ep.mp3", s.getPath("ep"));
 
-		s.setString("ep", "/y/ep.mp3");
+		s.setFilePath("ep", "/y/ep.mp3");
 		s.play("b.dat");
 		assertEquals(List.of(".AudioCacheSaver", ".AudioCacheLoader"), runStarted());
 		assertFalse(s.hasItem("ep"));

@@ -195,8 +195,8 @@ public class AudioServiceTest {
 	@Test
 	public void aStreamInTheAudioCachePlaysFromItsFile() throws Exception {
 		String url = "http://127.0.0.1:1/episode.mp3";
-		cache.setString(url, "/sdcard/episode.mp3");
-		cache.setBoolean(url, true);
+		cache.setFilePath(url, "/sdcard/episode.mp3");
+		cache.setCached(url, true);
 		playAndSettle(item(AudioSourceType.URI, url, ""));
 		assertEquals(DataSource.toDataSource("/sdcard/episode.mp3"), played.get(played.size() - 1));
 		assertTrue(service.retryDelays.isEmpty());
