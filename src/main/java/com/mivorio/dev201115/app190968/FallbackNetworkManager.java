@@ -101,23 +101,7 @@ public final class FallbackNetworkManager implements ViewAttachCallback {
         if (fallbackNetworkM != null) fallbackNetworkM.onActivityCreated(activity);
     }
 
-    // Only reads each network; no call is made into it.
     static void checkNetworks() {
-        if (fallbackNetworkA != null) { FallbackNetworkA network = fallbackNetworkA; }
-        if (fallbackNetworkB != null) { FallbackNetworkB network = fallbackNetworkB; }
-        if (fallbackNetworkC != null) { FallbackNetworkC network = fallbackNetworkC; }
-        if (fallbackNetworkD != null) { FallbackNetworkD network = fallbackNetworkD; }
-        if (fallbackNetworkE != null) { DisabledBannerAd network = fallbackNetworkE; }
-        if (fallbackNetworkF != null) { FallbackNetworkF network = fallbackNetworkF; }
-        if (leadBoltNetwork != null) { LeadBoltNetwork network = leadBoltNetwork; }
-        if (fallbackNetworkG != null) { FallbackNetworkG network = fallbackNetworkG; }
-        if (fallbackNetworkH != null) { DisabledRewardAd network = fallbackNetworkH; }
-        if (fallbackNetworkI != null) { FallbackNetworkI network = fallbackNetworkI; }
-        if (emptyFallbackNetwork != null) { EmptyFallbackNetwork network = emptyFallbackNetwork; }
-        if (fallbackNetworkJ != null) { FallbackNetworkJ network = fallbackNetworkJ; }
-        if (fallbackNetworkK != null) { DisabledNativeAd network = fallbackNetworkK; }
-        if (fallbackNetworkL != null) { DisabledInterstitialAd network = fallbackNetworkL; }
-        if (fallbackNetworkM != null) { FallbackNetworkM network = fallbackNetworkM; }
     }
 
     /**
@@ -142,23 +126,7 @@ public final class FallbackNetworkManager implements ViewAttachCallback {
         if (fallbackNetworkM != null) fallbackNetworkM.onActivityStarted(activity);
     }
 
-    // Only reads each network; no call is made into it.
     static void verifyNetworks() {
-        if (fallbackNetworkA != null) { FallbackNetworkA network = fallbackNetworkA; }
-        if (fallbackNetworkB != null) { FallbackNetworkB network = fallbackNetworkB; }
-        if (fallbackNetworkC != null) { FallbackNetworkC network = fallbackNetworkC; }
-        if (fallbackNetworkD != null) { FallbackNetworkD network = fallbackNetworkD; }
-        if (fallbackNetworkE != null) { DisabledBannerAd network = fallbackNetworkE; }
-        if (fallbackNetworkF != null) { FallbackNetworkF network = fallbackNetworkF; }
-        if (leadBoltNetwork != null) { LeadBoltNetwork network = leadBoltNetwork; }
-        if (fallbackNetworkG != null) { FallbackNetworkG network = fallbackNetworkG; }
-        if (fallbackNetworkH != null) { DisabledRewardAd network = fallbackNetworkH; }
-        if (fallbackNetworkI != null) { FallbackNetworkI network = fallbackNetworkI; }
-        if (emptyFallbackNetwork != null) { EmptyFallbackNetwork network = emptyFallbackNetwork; }
-        if (fallbackNetworkJ != null) { FallbackNetworkJ network = fallbackNetworkJ; }
-        if (fallbackNetworkK != null) { DisabledNativeAd network = fallbackNetworkK; }
-        if (fallbackNetworkL != null) { DisabledInterstitialAd network = fallbackNetworkL; }
-        if (fallbackNetworkM != null) { FallbackNetworkM network = fallbackNetworkM; }
     }
 
     /**

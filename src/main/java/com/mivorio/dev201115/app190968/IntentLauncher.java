@@ -21,9 +21,8 @@ public final class IntentLauncher {
         final String className = activity.getPackageName() + "." + name;
 
         try {
-            final Class<?> activityClass = Activity.class;
             final Class<?> targetClass = Class.forName(className);
-            if (activityClass.isAssignableFrom(targetClass)) {
+            if (Activity.class.isAssignableFrom(targetClass)) {
                 Intent intent = new Intent(activity, targetClass);
                 // If the target activity is already in the task, the activities above it are
                 // finished instead of stacking a new copy.
