@@ -48,8 +48,8 @@ final class PlayerListener implements PlaybackCallback {
 
 	@Override
 	public final void onError(final String item, final int error) {
-		// Codes -3 and -1 record the item as lastBadPlaylistUrl and clear the task. Any other code has
-		// no effect on the service.
+		// Codes -3 and -1 record the item as lastBadPlaylistUrl and clear the task. Any other code
+		// has no effect on the service.
 		switch (error) {
 			case -3 :
 			case -1 : {
